@@ -1,0 +1,24 @@
+package mobi.quavavo.ui;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class AdFlexViewClient extends WebViewClient {
+	
+	private AdFlexWebView2 webView;
+	
+	/**
+	 * True stops the WebView from loading the URL. That happens only when a click handler exists
+	 * and accepts it.
+	 */
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView paramWebView,
+			String paramString) {
+		return webView.handleUrl(paramString);
+	}
+	
+	AdFlexViewClient(AdFlexWebView2 webView) {
+		this.webView = webView;
+	}
+	
+}

@@ -1,0 +1,51 @@
+package mobi.quavavo.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mobi.quavavo.ad.Gender;
+
+/**
+ * Holds extra targeting information.
+ */
+public final class AdTargetInfo {
+	private Integer age;
+	private Gender gender;
+	private Map extras;
+
+	/**
+	 * Defaults are gender OTHER, age 0 and an empty extras map, so no field starts out null.
+	 */
+	public AdTargetInfo() {
+		this.gender = Gender.OTHER;
+		this.age = 0;
+		this.extras = new HashMap();
+	}
+
+	private void setGender(Gender paramGender) {
+		this.gender = paramGender;
+	}
+
+	private Gender getGender() {
+		return this.gender;
+	}
+
+	private void setAge(Integer paramInteger) {
+		this.age = paramInteger;
+	}
+
+	private Integer getAge() {
+		return this.age;
+	}
+
+	/**
+	 * A repeated key overwrites the earlier extra value.
+	 */
+	private void putExtra(String paramString1, String paramString2) {
+		this.extras.put(paramString1, paramString2);
+	}
+
+	private Map getExtras() {
+		return this.extras;
+	}
+}

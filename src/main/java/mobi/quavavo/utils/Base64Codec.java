@@ -1,0 +1,123 @@
+package mobi.quavavo.utils;
+
+import java.io.UnsupportedEncodingException;
+
+public class Base64Codec {
+
+	/**
+	 * Single-bit flags that can be ORed, with the same values as android.util.Base64.
+	 */
+	private static int DEFAULT = 0;
+	private static int NO_PADDING = 1;
+	private static int NO_WRAP = 2;
+	private static int CRLF = 4;
+	private static int URL_SAFE = 8;
+	private static int NO_CLOSE = 16;
+
+	public static byte[] decodeString(String paramString, int paramInt) {
+		// the given flags are not used; decoding always runs with flags 0
+		return decodeBytes(paramString.getBytes(), 0);
+	}
+
+	private static byte[] decodeBytes(byte[] input, int paramInt) {
+		return decodeRange(input, 0, input.length, paramInt);
+	}
+
+	private static byte[] decodeRange(byte[] paramArrayOfByte, int start,
+			int paramInt2, int paramInt3) {
+		Base64Decoder localBase64Decoder = new Base64Decoder(paramInt3,
+				new byte[paramInt2 * 3 / 4]);
+		if (!localBase64Decoder.process(paramArrayOfByte, 0, paramInt2,
+				true)) {
+			throw new IllegalArgumentException("bad base-64");
+		}
+		byte[] arrayOfByte = localBase64Decoder.output;
+		// The buffer is returned as is when full. Otherwise only outputLength bytes are copied,
+		// e.g. "QQ==" gets a 3-byte buffer but yields 1 byte.
+		if (localBase64Decoder.outputLength == arrayOfByte.length) {
+			return arrayOfByte;
+		}
+		int length = localBase64Decoder.outputLength;
+
+		byte[] result = new byte[length];
+
+		System.arraycopy(arrayOfByte, 0, result, 0, length);
+
+		return result;
+	}
+
+	@SuppressWarnings("unused")
+	private static String encodeToString(byte[] paramArrayOfByte,
+			int paramInt) {
+		try {
+			String str = new String(encodeRange(paramArrayOfByte, 0,
+					paramArrayOfByte.length, paramInt), "US-ASCII");
+			return str;
+		} catch (UnsupportedEncodingException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@SuppressWarnings("unused")
+	private static String encodeRangeToString(byte[] paramArrayOfByte,
+			int paramInt1, int paramInt2, int paramInt3) {
+		try {
+			String str = new String(encodeRange(paramArrayOfByte, paramInt1,
+					paramInt2, paramInt3), "US-ASCII");
+			return str;
+		} catch (UnsupportedEncodingException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@SuppressWarnings("unused")
+	private static byte[] encodeBytes(byte[] input, int paramInt) {
+		return encodeRange(input, 0, input.length, paramInt);
+	}
+
+	private static byte[] encodeRange(byte[] input, int offset, int len,
+			int flag) {
+		Base64Encoder coder = new Base64Encoder(flag, null);
+
+		// 4 chars per full 3-byte group, plus 4 for a padded tail or 2/3 chars unpadded. For
+		// example, len 5 gives 8 padded or 7 unpadded.
+		int base64length = len / 3 << 2;
+		if (coder.do_padding) {
+			if (len % 3 > 0) {
+				base64length += 4;
+			}
+		} else {
+			switch (len % 3) {
+			default:
+				break;
+			case 1:
+				base64length += 2;
+				break;
+			case 2:
+				base64length += 3;
+			}
+		}
+
+		// One line terminator per 57 input bytes (76 output chars), 2 bytes each with CR. For
+		// example, len 58 adds 2 terminators.
+		if ((coder.do_newline) && (len > 0)) {
+			base64length += ((len - 1) / 57 + 1)
+					* (coder.do_cr ? 2 : 1);
+		}
+
+		coder.output = new byte[base64length];
+
+		coder.process(input, offset, len, true);
+
+		// Checked only when assertions are enabled.
+		assert coder.outputLength == base64length;
+		return coder.output;
+	}
+
+	/**
+	 * Static-only class, never instantiated.
+	 */
+	private Base64Codec() {
+	}
+
+}

@@ -1,0 +1,81 @@
+package mobi.quavavo.utils;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same report as ReportTitleThread, plus detail and url fields and action fixed to
+ * "download_report".
+ */
+final class ReportDownloadThread extends Thread {
+	private final String title;
+	private final String message;
+	private final String detail;
+	private AdFlexSession paramSource;
+	private final String url;
+
+	ReportDownloadThread(AdFlexSession paramSource, String title,
+			String message, String detail, String url) {
+		this.paramSource = paramSource;
+		this.title = title;
+		this.message = message;
+		this.detail = detail;
+		this.url = url;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			Map<String, String> parameters = paramSource.buildParams();
+			// Put after buildParams, so these five keys override same-named session params.
+			parameters.put("title", title);
+			parameters.put("msg", message);
+			parameters.put("detail", detail);
+			parameters.put("action", "download_report");
+			parameters.put("url", url);
+			StringBuilder base = new StringBuilder(
+					EncryptedStrings
+							.decrypt("Cz05UQlQo7B9lFGzuqYSEtj3Zq9AfQm7Gz8lGQOZotU%3D%0A"));
+			for (Map.Entry<String, String> entry : parameters.entrySet()) {
+				// Values are percent-encoded with Uri.encode; keys are appended unescaped.
+				base.append("&").append(entry.getKey()).append("=")
+						.append(Uri.encode(entry.getValue()));
+			}
+			String reportUrl = base.toString();
+			HttpGet getReportUrl = new HttpGet(reportUrl);
+			DefaultHttpClient httpClient = HttpUtils.createHttpClient();
+			HttpResponse httpResponse = null;
+			httpResponse = httpClient.execute(getReportUrl);
+			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				StringBuilder logMsg = new StringBuilder();
+				logMsg.append("Report AdFlex fail (status code = ");
+				logMsg.append(httpResponse.getStatusLine().getStatusCode());
+				logMsg.append(")");
+				AdFlexUtils.log(logMsg.toString());
+				return;
+			}
+
+			String responseBody = null;
+			responseBody = EntityUtils.toString(httpResponse.getEntity());
+			try {
+				// Parsed only to check that the reply is JSON. The object is discarded and a parse
+				// failure is only logged.
+				new JSONObject(responseBody);
+			} catch (JSONException e) {
+				AdFlexUtils.loge(e);
+			}
+
+		} catch (Exception e2) {
+			// Any failure, network included, is logged and ends the thread quietly with no retry.
+			AdFlexUtils.loge(e2);
+		}
+	}
+}
