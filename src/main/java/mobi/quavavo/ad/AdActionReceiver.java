@@ -39,14 +39,14 @@ final class AdActionReceiver extends BroadcastReceiver
 			String actionName = intent.getExtras().getString("action");
 
 			// Đóng quảng cáo
-			if("".equals(actionName) && interstitialAds.listener != null)
+			if("onAdsClosed".equals(actionName) && interstitialAds.listener != null)
 			{
 				interstitialAds.listener.onAdsClosed(interstitialAds);
 				interstitialAds.unregisterReceiver();
 			}
 
 			// Quảng cáo được gọi
-			if("".equals(actionName) && interstitialAds.listener != null)
+			if("onAdsOpened".equals(actionName) && interstitialAds.listener != null)
 			{
 				interstitialAds.listener.onAdsOpened(interstitialAds);
 			}

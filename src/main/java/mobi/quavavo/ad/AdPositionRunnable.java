@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 
 import mobi.quavavo.utils.AdFlexUtils;
-import mobi.quavavo.utils.DeviceInfo;
+import mobi.quavavo.device.DeviceInfo;
 
 final class AdPositionRunnable implements Runnable
 {

@@ -201,14 +201,14 @@ public class AdsActivity extends Activity {
             // The base endpoint ends in "?" so that the decrypted old query can be appended and
             // parsed as one URI.
             String adUrl = new StringBuilder(
-                    EncryptedStrings.decode("MooVSq0CS9TOCHspVNw7EZQGB5IdiLBD-MO9x3YPT94%3D%0A"))
+                    EncryptedStrings.decrypt("MooVSq0CS9TOCHspVNw7EZQGB5IdiLBD-MO9x3YPT94%3D%0A"))
                     .append("?").toString();
             // Decrypts the data parameter of the current URL, then adds width and height from the
             // session config plus a fresh t. For example, an old query "a=1" with a 720x1280
             // config becomes "a=1&width=720&height=1280&t=<now>".
             String oldDataEncrypt = Uri.parse(
                     adUrl
-                            + AdFlexUtils.decrypt(getDataQuery(this.adsUrl)))
+                            + StringUtils.decodeUrlParam(getDataQuery(this.adsUrl)))
                     .buildUpon()
                     .appendQueryParameter("width",
                             String.valueOf(Session.getInstance().config.width))

@@ -30,7 +30,7 @@ public class AdsView extends LinearLayout implements Ads {
     boolean loading = false;
 
     private String adsUrl;
-    private AdFlexWebView webView;
+    AdFlexWebView webView;
     private LinearLayout.LayoutParams adsLayoutParams;
     boolean ready;
     Boolean enabled = false; //defaut disable Banner ADs
@@ -193,7 +193,7 @@ public class AdsView extends LinearLayout implements Ads {
             loading = true;
             adsUrl = AdsUrlUtils.LoadBannerAds(getContext(), request, webView);
             AdFlexUtils.log("Banner " + adsUrl);
-            webView.loadUrl(adsUrl, new BannerLoadListener(this));
+            webView.loadUrl(adsUrl, new AdsViewLoadListener(this));
         } catch (Exception e) {
             AdFlexUtils.loge(e);
         }

@@ -13,7 +13,7 @@ final class BannerShowRunnable implements Runnable {
     public final void run() {
         try {
             MobileAd.giftLayout.removeAllViews();
-            MobileAd.giftLayout.addView(MobileAd.gifWebView);
+            MobileAd.giftLayout.addView(MobileAd.interstitialWebView);
             MobileAd.giftLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             AdFlexUtils.loge(e);

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 
 import mobi.quavavo.ui.AdFlexWebView;
 import mobi.quavavo.utils.AdFlexUtils;
-import mobi.quavavo.utils.PublisherUtils;
+import mobi.quavavo.utils.AdFlexSession;
 import mobi.quavavo.utils.ReceiverRegistry;
 
 /**
@@ -53,8 +53,8 @@ public class InterstitialAds implements Ads {
         try {
             // Without a publisher reference code nothing is requested, and the listener gets
             // INTERNAL_ERROR at once.
-            if (PublisherUtils.loadRefCode(context) == null
-                    || "".equals(PublisherUtils.loadRefCode(context))) {
+            if (AdFlexSession.loadRefCode(context) == null
+                    || "".equals(AdFlexSession.loadRefCode(context))) {
                 AdFlexUtils.log(Constants.MISSING_PUBLISHER_ID);
                 if (listener != null) {
                     listener.onAdsFailedToLoad(this, ErrorCode.INTERNAL_ERROR);

@@ -33,7 +33,7 @@ import mobi.quavavo.ui.AdIcon;
 import mobi.quavavo.ui.LoadingLayout;
 import mobi.quavavo.ui.VideoPlayerView;
 import mobi.quavavo.utils.AdFlexUtils;
-import mobi.quavavo.utils.DeviceInfo;
+import mobi.quavavo.device.DeviceInfo;
 import mobi.quavavo.utils.HttpUtils;
 import mobi.quavavo.video.VideoAdCallback;
 import mobi.quavavo.video.VideoAdLoader;
@@ -207,14 +207,14 @@ public class VideoAds extends RelativeLayout implements Ads{
 			
 			muteCheckBox = new CheckBox(context);
 			muteCheckBox.setId(42312);
-			muteCheckBox.setBackgroundDrawable(new BitmapDrawable(AdFlexUtils.decodeBase64Image(AdIcon.UNMUTE.getBase64Image())));
+			muteCheckBox.setBackgroundDrawable(new BitmapDrawable(AdFlexUtils.decodeBase64Image(AdIcon.UNMUTE.getBase64())));
 			muteCheckBox.setButtonDrawable(new StateListDrawable());
 			muteCheckBox.setPadding(0, 4, 3, 2);
 			muteCheckBox.setOnCheckedChangeListener(new MuteCheckListener(this));
 			
 			playButton = new Button(context);
 			playButton.setId(4212);
-			playButton.setBackgroundDrawable(new BitmapDrawable(AdFlexUtils.decodeBase64Image(AdIcon.PLAY_ICON.getBase64Image())));
+			playButton.setBackgroundDrawable(new BitmapDrawable(AdFlexUtils.decodeBase64Image(AdIcon.PLAY_ICON.getBase64())));
 			// With adData.clickable, playback starts at once further down, so the play button
 			// starts hidden.
 			if (adData.clickable)
@@ -318,7 +318,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 			timerText.setText("");
 			
 			playButton.setVisibility(View.VISIBLE);
-			playButton.setBackgroundDrawable(new BitmapDrawable(AdFlexUtils.decodeBase64Image(AdIcon.REPLAY.getBase64Image())));
+			playButton.setBackgroundDrawable(new BitmapDrawable(AdFlexUtils.decodeBase64Image(AdIcon.REPLAY.getBase64())));
 			
 			AdFlexUtils.log("=======> tracking: finished event");
 			HttpUtils.executeGet(adData.details.trackingUrl);
@@ -409,7 +409,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 	 * Does nothing for an empty landingUrl. endCardShown is set once the runnable is posted,
 	 * before it runs.
 	 */
-	private void showEndCard()
+	final void showOverlayAds()
 	{
 		try{
 			if (adData.landingUrl.isEmpty())
@@ -461,7 +461,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 	/**
 	 * Empty URLs are skipped and a null list sends nothing; impressionsSent is set after the loop.
 	 */
-	private void requestImpressions(ArrayList arrayList) {
+	final void sendTrackingImpressions(ArrayList arrayList) {
 		AdFlexUtils.log("=====> requestImpressionUrls");
 		
 		if (arrayList == null) return;
@@ -613,6 +613,30 @@ public class VideoAds extends RelativeLayout implements Ads{
 	public final Ads asAds() {
 		return this;
 
+	}
+
+	/**
+	 * Playback reached its end: hands over to onVideoFinished.
+	 */
+	final void endPlayback() {
+		onVideoFinished();
+	}
+
+	/**
+	 * Shows the mute box on top of the player once playback starts.
+	 */
+	final void setupCheckbox() {
+		muteCheckBox.setVisibility(View.VISIBLE);
+		muteCheckBox.bringToFront();
+	}
+
+	/**
+	 * Tells the listener the user left the app when a touch opened the video's embed link.
+	 */
+	final void events(boolean leftApplication) {
+		if (leftApplication && listener != null) {
+			listener.onLeaveApplication(this);
+		}
 	}
 
 	public static void setAdData(AdInfo videoAdData) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import mobi.quavavo.ui.AdIcon;
 import mobi.quavavo.utils.AdFlexUtils;
+import mobi.quavavo.utils.AndroidUtils;
 import mobi.quavavo.utils.HttpUtils;
 
 final class VideoTouchListener implements View.OnTouchListener {
@@ -22,7 +23,7 @@ final class VideoTouchListener implements View.OnTouchListener {
             // While cacheInfo is enabled and no skip was requested, every touch opens
             // cacheInfo.label in the browser and reports events(true).
             if (VideoAds.adData.cacheInfo != null && VideoAds.adData.cacheInfo.enabled && !videoAds.skipRequested) {
-                AdFlexUtils.openUrlByBrowser(videoAds.context, VideoAds.adData.cacheInfo.label);
+                AndroidUtils.openUrl(videoAds.context, VideoAds.adData.cacheInfo.label);
                 videoAds.events(true);
             }
             // A touch during playback pauses, shows the play button and fires the pause tracking

@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import java.util.Locale;
+
 import mobi.quavavo.utils.AdFlexUtils;
 
 /**
@@ -43,7 +45,7 @@ public class DeviceInfo {
 	public DeviceInfo() {
 	}
 
-	private DeviceInfo(Context context) {
+	public DeviceInfo(Context context) {
 		this.context = context;
 	}
 	
@@ -160,6 +162,28 @@ public class DeviceInfo {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/**
+	 * The default locale as language tag, for example "vi-VN".
+	 */
+	public String getLocale() {
+		return Locale.getDefault().toLanguageTag();
+	}
+
+	/**
+	 * Asks Google Play services' AdvertisingIdClient, when the host app has it, for the advertising
+	 * ID; null when it is missing or fails.
+	 */
+	public String getAdvertisingId() {
+		try {
+			Class<?> client = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+			Object info = client.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
+			return (String) info.getClass().getMethod("getId").invoke(info);
+		} catch (Exception e) {
+			AdFlexUtils.loge(e);
+		}
+		return null;
 	}
 
 }

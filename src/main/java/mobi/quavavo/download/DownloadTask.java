@@ -17,10 +17,10 @@ import java.text.Normalizer;
 import java.util.Arrays;
 import java.util.regex.Pattern;
 
-import mobi.quavavo.device.ImageLoader;
 import mobi.quavavo.utils.AdFlexSession;
 import mobi.quavavo.utils.AdFlexUtils;
-import mobi.quavavo.utils.DeviceInfo;
+import mobi.quavavo.utils.AndroidUtils;
+import mobi.quavavo.device.DeviceInfo;
 import mobi.quavavo.utils.HttpUtils;
 
 import org.apache.http.HttpHost;
@@ -174,7 +174,7 @@ public abstract class DownloadTask implements Runnable {
             stats.sendInBackground("download_task_error", "L\u00e1\u00bb\u2014i kh\u00c3\u00b4ng x\u00c3\u00a1c \u00c4\u2018\u00e1\u00bb\u2039nh!", "", url);
         }
         // Backup: open link site
-        ImageLoader.openUrl(context, url);
+        AndroidUtils.openUrl(context, url);
     }
 
     /**

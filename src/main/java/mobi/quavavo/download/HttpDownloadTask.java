@@ -15,8 +15,8 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import mobi.quavavo.device.ImageLoader;
 import mobi.quavavo.utils.AdFlexUtils;
+import mobi.quavavo.utils.AndroidUtils;
 
 /**
  * Task download app by standard HTTP
@@ -95,7 +95,7 @@ public final class HttpDownloadTask extends DownloadTask {
             Matcher matcher = pattern.matcher(builder.toString());
             if (!matcher.find()) {
                 // Open web site
-                ImageLoader.openUrl(context, url);
+                AndroidUtils.openUrl(context, url);
                 return;
             }
 
@@ -104,7 +104,7 @@ public final class HttpDownloadTask extends DownloadTask {
             matcher = pattern.matcher(matcher.group(0));
             if (!matcher.find()) {
                 // Open web site
-                ImageLoader.openUrl(context, url);
+                AndroidUtils.openUrl(context, url);
                 return;
             }
             HttpURLConnection connection2 = (HttpURLConnection) new URL(matcher.group(1)).openConnection();

@@ -15,8 +15,8 @@ import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import mobi.quavavo.device.ImageLoader;
 import mobi.quavavo.utils.AdFlexUtils;
+import mobi.quavavo.utils.AndroidUtils;
 import mobi.quavavo.utils.HttpUtils;
 
 import org.apache.http.HttpResponse;
@@ -103,7 +103,7 @@ public final class ManagerDownloadTask extends DownloadTask {
                 String contentType = httpResponse.getEntity().getContentType().getValue();
                 if (contentType == null) {
                     // Open web site
-                    ImageLoader.openUrl(context, url);
+                    AndroidUtils.openUrl(context, url);
                 } else if (contentType.contains("application/vnd.android.package-archive")) {
                     // file apk
                     enqueueDownload(url);
@@ -140,7 +140,7 @@ public final class ManagerDownloadTask extends DownloadTask {
             Matcher matcher = pattern.matcher(builder.toString());
             if (!matcher.find()) {
                 // Open web site
-                ImageLoader.openUrl(context, url);
+                AndroidUtils.openUrl(context, url);
                 return;
             }
 
@@ -149,7 +149,7 @@ public final class ManagerDownloadTask extends DownloadTask {
             matcher = pattern.matcher(matcher.group(0));
             if (!matcher.find()) {
                 // Open web site
-                ImageLoader.openUrl(context, url);
+                AndroidUtils.openUrl(context, url);
                 return;
             }
             enqueueDownload(matcher.group(1));

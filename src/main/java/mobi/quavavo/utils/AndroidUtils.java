@@ -25,8 +25,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import mobi.quavavo.device.ImageLoader;
-
 /**
  * Static helpers for intents, package queries and device checks.
  */
@@ -225,7 +223,7 @@ public final class AndroidUtils {
 	}
 
 	public static boolean isTopAppSelf(Context paramContext) {
-		String packageName = ImageLoader.getForegroundPackage(paramContext);
+		String packageName = getTopPackageName(paramContext);
 		return packageName.equals(paramContext.getPackageName());
 	}
 

@@ -2,6 +2,9 @@ package mobi.quavavo.utils;
 
 import java.io.UnsupportedEncodingException;
 
+import mobi.quavavo.ad.utils.Base64Decoder;
+import mobi.quavavo.ad.utils.Base64Encoder;
+
 public class Base64Codec {
 
 	/**
@@ -31,13 +34,13 @@ public class Base64Codec {
 				true)) {
 			throw new IllegalArgumentException("bad base-64");
 		}
-		byte[] arrayOfByte = localBase64Decoder.output;
+		byte[] arrayOfByte = localBase64Decoder.buffer;
 		// The buffer is returned as is when full. Otherwise only outputLength bytes are copied,
 		// e.g. "QQ==" gets a 3-byte buffer but yields 1 byte.
-		if (localBase64Decoder.outputLength == arrayOfByte.length) {
+		if (localBase64Decoder.length == arrayOfByte.length) {
 			return arrayOfByte;
 		}
-		int length = localBase64Decoder.outputLength;
+		int length = localBase64Decoder.length;
 
 		byte[] result = new byte[length];
 
@@ -82,7 +85,7 @@ public class Base64Codec {
 		// 4 chars per full 3-byte group, plus 4 for a padded tail or 2/3 chars unpadded. For
 		// example, len 5 gives 8 padded or 7 unpadded.
 		int base64length = len / 3 << 2;
-		if (coder.do_padding) {
+		if (coder.doPadding) {
 			if (len % 3 > 0) {
 				base64length += 4;
 			}
@@ -100,18 +103,18 @@ public class Base64Codec {
 
 		// One line terminator per 57 input bytes (76 output chars), 2 bytes each with CR. For
 		// example, len 58 adds 2 terminators.
-		if ((coder.do_newline) && (len > 0)) {
+		if ((coder.doNewline) && (len > 0)) {
 			base64length += ((len - 1) / 57 + 1)
-					* (coder.do_cr ? 2 : 1);
+					* (coder.doCr ? 2 : 1);
 		}
 
-		coder.output = new byte[base64length];
+		coder.buffer = new byte[base64length];
 
 		coder.process(input, offset, len, true);
 
 		// Checked only when assertions are enabled.
-		assert coder.outputLength == base64length;
-		return coder.output;
+		assert coder.length == base64length;
+		return coder.buffer;
 	}
 
 	/**

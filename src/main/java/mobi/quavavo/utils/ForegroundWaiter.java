@@ -2,8 +2,6 @@ package mobi.quavavo.utils;
 
 import android.content.Context;
 
-import mobi.quavavo.device.ImageLoader;
-
 public final class ForegroundWaiter extends Thread {
 	private final long timeoutMillis;
 	private final Context context;
@@ -32,7 +30,7 @@ public final class ForegroundWaiter extends Thread {
 				break;
 			}
 			Context context = this.context;
-			String topPackage = ImageLoader.getForegroundPackage(context);
+			String topPackage = AndroidUtils.getTopPackageName(context);
 			String foregroundPackage = topPackage;
 
 			boolean foreground = foregroundPackage.equals(context

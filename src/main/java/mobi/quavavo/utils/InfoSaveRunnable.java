@@ -1,5 +1,6 @@
 package mobi.quavavo.utils;
 
+import mobi.quavavo.device.DeviceInfo;
 import mobi.quavavo.session.Session;
 
 final class InfoSaveRunnable implements Runnable {

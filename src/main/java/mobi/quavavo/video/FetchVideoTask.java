@@ -61,54 +61,54 @@ final class FetchVideoTask extends AsyncTask<Object, Object, JSONObject> {
 				JSONObject jsonVideo = json.optJSONObject("video");
 				if(jsonVideo!=null){
 					String url_background = jsonVideo.optString("url");
-					videoAds.videoUrl = url_background;
+					videoAds.adId = url_background;
 					
 					String thumb = jsonVideo.optString("thumb");
-					videoAds.thumbUrl = thumb;
+					videoAds.title = thumb;
 					
 					int duration = jsonVideo.optInt("duration");
 					videoAds.duration = duration;
 					
 					boolean skipable = jsonVideo.optBoolean("skipable");
-					videoAds.skipable = skipable;
+					videoAds.muted = skipable;
 					
 					boolean autoPlay = jsonVideo.optBoolean("auto_play");
-					videoAds.autoPlay = autoPlay;
+					videoAds.clickable = autoPlay;
 					
 					boolean autoClose = jsonVideo.optBoolean("auto_close");
-					videoAds.autoClose = autoClose;
+					videoAds.playable = autoClose;
 					
 				}
 				JSONObject jsonSkipContent = json.optJSONObject("skip_content");
 				if(jsonSkipContent!=null){
 					String htmlContentSkip = jsonSkipContent.optString("html_content");
-					videoAds.skipHtml = htmlContentSkip;
+					videoAds.imageUrl = htmlContentSkip;
 					
 					int timeSkip = jsonSkipContent.optInt("time");
-					videoAds.skipTime = timeSkip;
+					videoAds.width = timeSkip;
 				}
 				JSONObject jsonLandingContent = json.optJSONObject("overlay_content");
 				if(jsonLandingContent!=null){
 					String htmlContentLanding = jsonLandingContent.optString("html_content");
-					videoAds.overlayHtml = htmlContentLanding;
+					videoAds.landingUrl = htmlContentLanding;
 					
 					int timeLanding = jsonLandingContent.optInt("time");
-					videoAds.overlayTime = timeLanding;
+					videoAds.closeDelay = timeLanding;
 				}
 				
 				AdDetails adDetail=new AdDetails();   
 				JSONObject jsonTracking = json.optJSONObject("tracking_events");
-				// trackingEvents is assigned only when tracking_events is present.
+				// details is assigned only when tracking_events is present.
 				if(jsonTracking!=null){
-					adDetail.muteUrl = jsonTracking.optString("mute");
-					adDetail.unmuteUrl = jsonTracking.optString("unmute");
-					adDetail.pauseUrl = jsonTracking.optString("pause");
-					adDetail.resumeUrl = jsonTracking.optString("resume");
-					adDetail.fullscreenUrl = jsonTracking.optString("fullscreen");
-					adDetail.closeUrl = jsonTracking.optString("close");
-					adDetail.closeUrl = jsonTracking.optString("close");
-					adDetail.finishUrl = jsonTracking.optString("finish");
-					videoAds.trackingEvents = adDetail;
+					adDetail.title = jsonTracking.optString("mute");
+					adDetail.subtitle = jsonTracking.optString("unmute");
+					adDetail.iconUrl = jsonTracking.optString("pause");
+					adDetail.bannerUrl = jsonTracking.optString("resume");
+					adDetail.videoUrl = jsonTracking.optString("fullscreen");
+					adDetail.impressionUrl = jsonTracking.optString("close");
+					adDetail.coverUrl = jsonTracking.optString("close");
+					adDetail.trackingUrl = jsonTracking.optString("finish");
+					videoAds.details = adDetail;
 				}
 				
 				ArrayList<AdItem> listImpression=new ArrayList<AdItem>();
@@ -124,10 +124,10 @@ final class FetchVideoTask extends AsyncTask<Object, Object, JSONObject> {
                         {
                         	AdItem ImpressionItem = new AdItem();
                         	int time  = trackingTimeNode.optInt("time");
-                        	ImpressionItem.time = time;
+                        	ImpressionItem.count = time;
                         	
                             String url = trackingTimeNode.optString("url");
-                            ImpressionItem.url = url;
+                            ImpressionItem.name = url;
                             listImpression.add(ImpressionItem);
                         }
                         
@@ -136,14 +136,14 @@ final class FetchVideoTask extends AsyncTask<Object, Object, JSONObject> {
                 	AdFlexUtils.log("-----------------> tracking time array is null!");
                 }
                 // Always assigned, and left empty when tracking_times is missing.
-                videoAds.trackingTimes = listImpression;
+                videoAds.urls = listImpression;
                 
                 JSONObject videoEmbled = json.optJSONObject("video_embed_link");
 				if(videoEmbled!=null){
 					AdFlag videoLink=new AdFlag();
-					videoLink.url = videoEmbled.optString("url");
-					videoLink.clickable = videoEmbled.optBoolean("clickable");
-					videoAds.embedLink = videoLink;
+					videoLink.label = videoEmbled.optString("url");
+					videoLink.enabled = videoEmbled.optBoolean("clickable");
+					videoAds.cacheInfo = videoLink;
 				}
 				
 				
@@ -160,7 +160,7 @@ final class FetchVideoTask extends AsyncTask<Object, Object, JSONObject> {
                     }
                     
                 }
-                videoAds.impressionUrls = listImpressionUrl;
+                videoAds.clickUrls = listImpressionUrl;
                 
                 this.loader.listener.onLoadResult(true, videoAds);
 			}else{

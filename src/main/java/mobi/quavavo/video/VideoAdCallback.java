@@ -31,9 +31,9 @@ public class VideoAdCallback {
 				AdFlexUtils.log("Get ads successfully!");
 
 				AdFlexUtils.log("=======> tracking: fullscreen event");
-				HttpUtils.executeGet(videoAds.trackingEvents.fullscreenUrl);
+				HttpUtils.executeGet(videoAds.details.videoUrl);
 				
-				VideoAds.setAdInfo(videoAds);
+				VideoAds.setAdData(videoAds);
 				
 				if (VideoAds.listener != null) {
 					VideoAds.listener.onAdsLoaded(ads);

@@ -10,9 +10,18 @@ public class AesCipher
     public static int guard = 0;
 
     private static final String encodedStrings[] = {
-        unscramble(""), unscramble(""), unscramble(""), unscramble(""),
-        unscramble(""), unscramble(""), unscramble(""), unscramble(""),
-        unscramble(""), unscramble(""), unscramble(""), unscramble("")
+        unscramble("\u0076\u0050\u006c\u0009\u002f"),
+        unscramble("\u0003\u002c\u004e\u0041\u0074\u0051\u007d\u005a\u0050\u003e\u0003\u0062\u0045\u0056\u002d\u0003"),
+        unscramble("\u0047\u0061\u0049\u0056\u006e\u0053\u0070\n\u0042\u0076\u004a\u0068\u004f\u0040\u002d\u0003"),
+        unscramble("\u0046\u0069\u005a\u0050\u006e\u0003\u0067\u0043\u0054\u007f\u0046\u0076\n\u0050\u0072\u005b\u0070"),
+        unscramble("\u0076\u0050\u006c\u0009\u002f"),
+        unscramble("\u0046\u006a\u0049\u0056\u006e\u0053\u0070\n\u0042\u0076\u004a\u0068\u004f\u0040\u002d\u0003"),
+        unscramble("\u0003\u002c\u004f\u004a\u0074\u0051\u007d\u005a\u0050\u003e\u0003\u0062\u0045\u0056\u002d\u0003"),
+        unscramble("\u0046\u0069\u005a\u0050\u006e\u0003\u0074\u0046\u0045\u007e\u004d\u0024\u005e\u0041\u006f\u0057"),
+        unscramble("\u0062\u0041\u0079\u000b\u0054\u0061\u0047\u0005\u006a\u0078\u0073\u0065\u004e\u0040\u007e\u004d\u0063"),
+        unscramble("\u0052\u0033\u0066\u0049\u0025\u0075\u007c\u0013\u0070\u0075\u0017\u0056\u0041\u001c\u004d\u0053"),
+        unscramble("\u006b\u0037\u004c\u0073\u002e\u0040\u004e\u001c\u004a\u0046\u0012\u0077\u0073\u0011\u0072\u0062"),
+        unscramble("\u0062\u0041\u0079")
     };
 
     private static IvParameterSpec iv;

@@ -28,7 +28,9 @@ public class Base64Coder
     public static boolean trackUsage = false;
 
     private static final String encodedStrings[] = {
-        unscramble(""), unscramble(""), unscramble("")
+        unscramble("\u0030\n\u0070\u0078\u0032\u0033\u0018\u0071\u0075\u0066\u0066"),
+        unscramble("\u0007\u0038\u0039\u0019\u0003\u0011\"\u005d"),
+        unscramble("\u0007\u0038\u0039\u0019\u0003\u0011\"\u005d")
     };
 
     static {

@@ -69,7 +69,7 @@ public class StringUtils {
 		return result;
 	}
 
-	private String decodeUrlParam(String url) throws Exception
+	public static String decodeUrlParam(String url) throws Exception
 	{
 		url = URLDecoder.decode(url, lookupStrings[0]);
 		AesCipher cipher = new AesCipher();
@@ -85,7 +85,7 @@ public class StringUtils {
 	{
 
 		String arr[] = new String[2];
-		String s = "";
+		String s = "\u003f\u007d\u0020\u0050\u0035";
 		int p = -1;
 		int index = 0;
 		outer:
@@ -130,7 +130,7 @@ public class StringUtils {
 				default:
 					arr[index] = str;
 					index = 1;
-					s = "";
+					s = "\u003f\u007d\u0020\u0050\u0035";
 					p = 0;
 					continue outer;
 			}

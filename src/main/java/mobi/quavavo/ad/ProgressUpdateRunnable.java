@@ -1,0 +1,30 @@
+package mobi.quavavo.ad;
+
+import android.view.View;
+
+/**
+ * One second of playback on the UI thread: the timer shows the seconds left, and a skippable ad
+ * (adData.muted) shows its skip view once the skip time (adData.width) is reached. The seconds at
+ * the last pause are not needed here.
+ */
+final class ProgressUpdateRunnable implements Runnable {
+
+	private VideoProgressTask progressTask;
+	private final float totalSeconds;
+	private final float currentSeconds;
+
+	ProgressUpdateRunnable(VideoProgressTask task, float totalSeconds, float currentSeconds, float previousSeconds) {
+		this.progressTask = task;
+		this.totalSeconds = totalSeconds;
+		this.currentSeconds = currentSeconds;
+	}
+
+	@Override
+	public void run() {
+		VideoAds videoAds = progressTask.videoAds;
+		videoAds.timerText.setText(String.valueOf((int) Math.max(0, totalSeconds - currentSeconds)));
+		if (VideoAds.adData.muted && currentSeconds >= VideoAds.adData.width) {
+			videoAds.endHtmlView.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package mobi.quavavo.ui;
+
+/**
+ * Listener slot of VideoPlayerView.
+ */
+public interface PlaybackListener {
+}
