@@ -90,6 +90,7 @@ public final class AndroidUtils {
 					1);
 			openUrlIntent.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
+			paramContext.startActivity(openUrlIntent);
 		} catch (PackageManager.NameNotFoundException e) {
 
 			try {
@@ -107,7 +108,6 @@ public final class AndroidUtils {
 			}
 			AdFlexUtils.loge(e);
 		}
-		paramContext.startActivity(openUrlIntent);
 	}
 
 	/**
