@@ -1,0 +1,66 @@
+package mobi.quavavo.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.quavavo.ad.VideoAds;
+import mobi.quavavo.model.AdInfo;
+import mobi.quavavo.model.AdItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FetchVideoTaskTest {
+
+    private final List<Object> results = new ArrayList<Object>();
+
+    private void parse(String json) throws Exception {
+        VideoAdLoader loader = new VideoAdLoader(RuntimeEnvironment.getApplication());
+        loader.listener = new VideoAdCallback(new VideoAds(RuntimeEnvironment.getApplication())) {
+            @Override
+            public void onLoadResult(boolean loadResult, AdInfo info) {
+                results.add(loadResult);
+                results.add(info);
+            }
+        };
+        new FetchVideoTask(loader).onPostExecute(new JSONObject(json));
+    }
+
+    @Test
+    public void mapsEachFieldOntoTheNamesItsReadersUse() throws Exception {
+        parse("{\"video\":{\"url\":\"v.mp4\",\"thumb\":\"p.png\",\"duration\":20,\"skipable\":true,\"auto_play\":true,\"auto_close\":true},"
+                + "\"skip_content\":{\"html_content\":\"skip\",\"time\":4},\"overlay_content\":{\"html_content\":\"over\",\"time\":9},"
+                + "\"tracking_events\":{\"mute\":\"m\",\"unmute\":\"u\",\"pause\":\"p\",\"resume\":\"r\",\"fullscreen\":\"f\",\"close\":\"c\",\"finish\":\"e\"},"
+                + "\"tracking_times\":[{\"time\":3,\"url\":\"t3\"}],\"video_embed_link\":{\"url\":\"l\",\"clickable\":true},"
+                + "\"impression_urls\":[\"i1\",\"i2\"]}");
+        assertEquals(true, results.get(0));
+        AdInfo info = (AdInfo) results.get(1);
+        assertEquals("v.mp4 p.png 20 true true true", info.adId + " " + info.title + " " + info.duration + " " + info.muted + " " + info.clickable + " " + info.playable);
+        assertEquals("skip 4 over 9", info.imageUrl + " " + info.width + " " + info.landingUrl + " " + info.closeDelay);
+        assertEquals("m u p r f c c e", info.details.title + " " + info.details.subtitle + " " + info.details.iconUrl + " " + info.details.bannerUrl
+                + " " + info.details.videoUrl + " " + info.details.impressionUrl + " " + info.details.coverUrl + " " + info.details.trackingUrl);
+        AdItem item = (AdItem) info.urls.get(0);
+        assertEquals("t3 3", item.name + " " + item.count);
+        assertEquals("l", info.cacheInfo.label);
+        assertTrue(info.cacheInfo.enabled);
+        assertEquals("[i1, i2]", info.clickUrls.toString());
+    }
+
+    @Test
+    public void missingImpressionsOrBadTrackingTimeFail() throws Exception {
+        parse("{\"video\":{\"url\":\"v.mp4\"},\"tracking_times\":[]}");
+        parse("{\"video\":{\"url\":\"v.mp4\"},\"tracking_times\":[5],\"impression_urls\":[]}");
+        parse("{\"video\":{\"url\":\"v.mp4\"},\"impression_urls\":[]}");
+        assertEquals(false, results.get(0));
+        assertEquals(false, results.get(2));
+        assertEquals(true, results.get(4));
+        assertTrue(((AdInfo) results.get(5)).urls.isEmpty());
+    }
+}
