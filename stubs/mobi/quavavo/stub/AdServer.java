@@ -36,7 +36,7 @@ import mobi.quavavo.ad.utils.StringUtils;
  * <li>/report, /impression, /track, /click: a JSON acknowledgement;</li>
  * <li>/media/poster.png (an image of the asked size), /media/video.mp4, /files/NAME.apk,
  * /download?app=NAME (a refresh page naming the .apk), /site (a page without one) and
- * /redirect?to=URL.</li>
+ * /redirect[/NAME.apk]?to=URL.</li>
  * </ul>
  * Every request is kept in a log ({@link #requests()}). Run by hand with
  * {@code java -cp target/classes:target/test-classes mobi.quavavo.stub.AdServer}.
@@ -132,7 +132,7 @@ public final class AdServer {
                     + apk + "\" /></head><body>Downloading...</body></html>"));
         } else if (path.equals("/site")) {
             send(exchange, 200, "text/html", utf8("<html><body>App site</body></html>"));
-        } else if (path.equals("/redirect")) {
+        } else if (path.startsWith("/redirect")) {
             exchange.getResponseHeaders().set("Location", query.get("to"));
             send(exchange, 302, "text/plain", new byte[0]);
         } else if (path.equals("/report") || path.equals("/impression") || path.equals("/track")

@@ -70,7 +70,7 @@ public class CoreTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         Host.setRefCode(app, "PUB-1");
-        Host.server();
+        Host.mark();
     }
 
     private static Uri decryptedQuery(String url) throws Exception {
@@ -144,10 +144,10 @@ public class CoreTest {
 
         session.sendInBackground("dl_title", "m", "detail", "http://a/b.apk");
         Host.await(() -> Host.count("/report") >= 2);
-        assertTrue(Host.server().requests().toString().contains("action=download_report"));
+        assertTrue(Host.log().contains("action=download_report"));
 
         session.sendDownloadEvent("start", "http://a/b.apk");
-        assertTrue(Host.server().requests().toString().contains("event=start"));
+        assertTrue(Host.log().contains("event=start"));
     }
 
     @Test

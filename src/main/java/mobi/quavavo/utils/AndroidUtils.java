@@ -96,11 +96,12 @@ public final class AndroidUtils {
 			try {
 
 				// Without the stock browser, any BROWSABLE activity is tried; if that throws, the
-				// chooser is shown.
+				// chooser is shown. Both need NEW_TASK too when paramContext is not an Activity.
 				Intent browserIntent = new Intent();
 				browserIntent.setAction(Intent.ACTION_VIEW);
 				browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 				browserIntent.setData(Uri.parse(url));
+				browserIntent.setFlags(268435456);
 				paramContext.startActivity(browserIntent);
 			} catch (Exception e1) {
 				AdFlexUtils.loge(e1);
@@ -121,7 +122,7 @@ public final class AndroidUtils {
 			openChooserIntent.setData(Uri.parse(url));
 
 			paramContext.startActivity(Intent.createChooser(openChooserIntent,
-					"Browser Chooser"));
+					"Browser Chooser").setFlags(268435456));
 		} catch (Exception e) {
 			AdFlexUtils.loge(e);
 		}

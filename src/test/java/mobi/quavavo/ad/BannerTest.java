@@ -35,7 +35,7 @@ public class BannerTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(host.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         Host.setRefCode(host, "PUB-1");
-        Host.server();
+        Host.mark();
     }
 
     private static Uri query(AdsView view) throws Exception {

@@ -37,7 +37,7 @@ public class InterstitialTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(host.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         Host.setRefCode(host, "PUB-1");
-        Host.server();
+        Host.mark();
     }
 
     private InterstitialAds loaded() throws Exception {
@@ -60,7 +60,7 @@ public class InterstitialTest {
     @Test
     public void loadShowAndCloseWithBack() throws Exception {
         InterstitialAds ads = loaded();
-        assertTrue(Host.server().requests().toString().contains("ads_type=fullscreen"));
+        assertTrue(Host.log().contains("ads_type=fullscreen"));
         ActivityController<AdsActivity> controller = show(ads);
         AdsActivity activity = controller.get();
         assertTrue(activity.impressionUrl.contains("/impression?ads_type=fullscreen"));

@@ -37,7 +37,7 @@ public class MobileAdTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(host.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         Host.setRefCode(host, "PUB-1");
-        Host.server();
+        Host.mark();
         container = new FrameLayout(host);
         host.setContentView(container);
         width = new DeviceInfo(host).getScreenWidth();
@@ -48,7 +48,7 @@ public class MobileAdTest {
         MobileAd.showAds(host, position, container);
         Host.loadPage(MobileAd.adWebView, true);
         Host.await(() -> MobileAd.adWebView.getParent() == container);
-        assertTrue(Host.server().requests().toString().contains("ads_type=mobile"));
+        assertTrue(Host.log().contains("ads_type=mobile"));
     }
 
     private void drag(int fromY, int toY) {

@@ -43,7 +43,7 @@ public class VideoTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(host.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         Host.setRefCode(host, "PUB-1");
-        Host.server();
+        Host.mark();
         VideoAds.setAdData(null);
     }
 
@@ -127,18 +127,19 @@ public class VideoTest {
     @Test
     public void completionTracksOnceAndReplayTracksAgain() throws Exception {
         showAndPrepare();
-        Host.awaitRequest("/track {ref_code=PUB-1, event=second0}");
-        int starts = Host.count("/track {ref_code=PUB-1, event=second0}");
+        String start = "/track {ref_code=PUB-1, event=second0}";
+        Host.await(() -> Host.count(start) == 1);
         video.trackEventAt(0);
         player.getOnCompletionListener().onCompletion(null);
         Host.awaitRequest("/track {ref_code=PUB-1, event=finish}");
+        assertEquals(1, Host.count(start));
         assertTrue(video.isVideoFinished());
         assertEquals(View.VISIBLE, VideoAds.playButton.getVisibility());
         assertFalse(controller.get().isFinishing());
 
         VideoAds.playButton.performClick();
         assertFalse(video.isVideoFinished());
-        Host.await(() -> Host.count("/track {ref_code=PUB-1, event=second0}") == starts + 1);
+        Host.await(() -> Host.count(start) == 2);
 
         // Skippable: back closes it.
         controller.get().onBackPressed();

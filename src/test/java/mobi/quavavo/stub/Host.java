@@ -31,12 +31,24 @@ import org.robolectric.shadows.ShadowWebView;
 public final class Host {
 
     private static AdServer server;
+    private static int mark;
 
     public static synchronized AdServer server() throws IOException {
         if (server == null) {
             server = new AdServer().start();
         }
         return server;
+    }
+
+    /** From now on the request checks below see only requests made after this call. */
+    public static void mark() throws IOException {
+        mark = server().requests().size();
+    }
+
+    /** The requests since mark(), as one string. */
+    public static String log() throws IOException {
+        List<String> all = server().requests();
+        return all.subList(mark, all.size()).toString();
     }
 
     public static void setRefCode(Context context, String refCode) {
@@ -65,7 +77,8 @@ public final class Host {
     public static String awaitRequest(final String prefix) throws Exception {
         final String[] found = new String[1];
         await(() -> {
-            for (String entry : server().requests()) {
+            List<String> all = server().requests();
+            for (String entry : all.subList(mark, all.size())) {
                 if (entry.startsWith(prefix)) {
                     found[0] = entry;
                 }
@@ -77,7 +90,8 @@ public final class Host {
 
     public static int count(String prefix) throws IOException {
         int n = 0;
-        for (String entry : server().requests()) {
+        List<String> all = server().requests();
+        for (String entry : all.subList(mark, all.size())) {
             n += entry.startsWith(prefix) ? 1 : 0;
         }
         return n;
