@@ -56,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,10 +66,7 @@ public class CoreTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
-        Host.setRefCode(app, "PUB-1");
-        Host.mark();
+        app = Host.start().getApplication();
     }
 
     private static Uri decryptedQuery(String url) throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.XmlResourceParser;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +19,6 @@ import mobi.quavavo.stub.Host;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -32,10 +30,7 @@ public class BannerTest {
 
     @Before
     public void setUp() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(host.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
-        Host.setRefCode(host, "PUB-1");
-        Host.mark();
+        host = Host.start();
     }
 
     private static Uri query(AdsView view) throws Exception {

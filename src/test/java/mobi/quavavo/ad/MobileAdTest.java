@@ -20,7 +20,6 @@ import mobi.quavavo.stub.Host;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,10 +33,7 @@ public class MobileAdTest {
 
     @Before
     public void setUp() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(host.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
-        Host.setRefCode(host, "PUB-1");
-        Host.mark();
+        host = Host.start();
         container = new FrameLayout(host);
         host.setContentView(container);
         width = new DeviceInfo(host).getScreenWidth();

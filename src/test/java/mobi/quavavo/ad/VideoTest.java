@@ -40,10 +40,7 @@ public class VideoTest {
 
     @Before
     public void setUp() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(host.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
-        Host.setRefCode(host, "PUB-1");
-        Host.mark();
+        host = Host.start();
         VideoAds.setAdData(null);
     }
 

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +43,7 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
-        Host.setRefCode(app, "PUB-1");
-        Host.mark();
+        app = Host.start().getApplication();
         base = Host.server().base();
         downloads = app.getSystemService(DownloadManager.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -2,8 +2,8 @@ package mobi.quavavo.stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.JsResult;
@@ -22,6 +22,7 @@ import mobi.quavavo.ad.Ads;
 import mobi.quavavo.ad.AdsListener;
 import mobi.quavavo.ad.ErrorCode;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -38,6 +39,18 @@ public final class Host {
             server = new AdServer().start();
         }
         return server;
+    }
+
+    /**
+     * A host activity, as the tests' app: network-state permission granted, ref code PUB-1, and the
+     * request checks below counting from here.
+     */
+    public static Activity start() throws IOException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
+        setRefCode(host, "PUB-1");
+        mark();
+        return host;
     }
 
     /** From now on the request checks below see only requests made after this call. */
