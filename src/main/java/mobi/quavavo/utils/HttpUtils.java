@@ -3,6 +3,7 @@ package mobi.quavavo.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import java.io.IOException;
 import java.util.Map;
@@ -18,8 +19,6 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import android.net.Uri;
 
 /**
  * HTTP helpers: tracking GETs, JSON requests and the shared client settings.
