@@ -18,11 +18,12 @@ import mobi.quavavo.utils.AdFlexUtils;
  */
 public final class ImageLoader {
 
-	private final Context context;
 	private final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
 
+	/**
+	 * Images are fetched over HTTP, so the caller's context is not kept.
+	 */
 	public ImageLoader(Context context) {
-		this.context = context;
 	}
 
 	/**
