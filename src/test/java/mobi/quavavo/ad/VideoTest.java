@@ -134,9 +134,10 @@ public class VideoTest {
         assertEquals(View.VISIBLE, VideoAds.playButton.getVisibility());
         assertFalse(controller.get().isFinishing());
 
+        // The progress task may fire second 0 as well while the map is rebuilt.
         VideoAds.playButton.performClick();
         assertFalse(video.isVideoFinished());
-        Host.await(() -> Host.count(start) == 2);
+        Host.await(() -> Host.count(start) >= 2);
 
         // Skippable: back closes it.
         controller.get().onBackPressed();
