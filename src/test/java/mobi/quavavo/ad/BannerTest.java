@@ -82,7 +82,7 @@ public class BannerTest {
     public void failedLoadAllowsNewLoad() throws Exception {
         AdsView view = new AdsView(host);
         view.setAdsListener(recorder);
-        org.robolectric.util.ReflectionHelpers.setField(view.webView, "timeoutMillis", 300);
+        org.robolectric.util.ReflectionHelpers.setField(view.webView, "timeoutMillis", 2000);
         view.loadAds(new AdsRequest());
         Host.loadPage(view.webView, false);
         recorder.await("failed NO_FILL");

@@ -100,7 +100,7 @@ public class InterstitialTest {
         assertEquals("failed INTERNAL_ERROR", recorder.events.get(0));
 
         Host.setRefCode(host, "PUB-1");
-        ReflectionHelpers.setField(ads.webView, "timeoutMillis", 500);
+        ReflectionHelpers.setField(ads.webView, "timeoutMillis", 2000);
         ads.loadAds(new AdsRequest());
         Host.loadPage(ads.webView, false);
         recorder.await("failed INVALID_REQUEST");

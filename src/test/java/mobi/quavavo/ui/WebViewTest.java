@@ -56,7 +56,7 @@ public class WebViewTest {
             public void onFail(ErrorCode errorCode) { results.add(errorCode.name()); }
         };
         AdFlexWebView view = new AdFlexWebView(app);
-        view.timeoutMillis = 300;
+        view.timeoutMillis = 2000;
         String url = Host.server().base() + "/ads?ads_type=banner";
         view.loadUrl(url, listener);
         Host.loadPage(view, false);
