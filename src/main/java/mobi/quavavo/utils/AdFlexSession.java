@@ -137,14 +137,22 @@ public final class AdFlexSession {
 	 * Reports a download event ("start", "finish") of the app at url; runs on the caller's thread.
 	 */
 	public void sendDownloadEvent(String event, String url) throws IOException {
-		StringBuilder reportUrl = new StringBuilder(EncryptedStrings.decrypt(REPORT_ENDPOINT));
 		Map<String, String> params = buildParams();
 		params.put("action", "download_event");
 		params.put("event", event);
 		params.put("url", url);
+		HttpUtils.requestJson("GET", buildReportUrl(params), null);
+	}
+
+	/**
+	 * The report endpoint with "&amp;key=value" for each param; only values pass through Uri.encode,
+	 * keys are appended as they are.
+	 */
+	String buildReportUrl(Map<String, String> params) {
+		StringBuilder reportUrl = new StringBuilder(EncryptedStrings.decrypt(REPORT_ENDPOINT));
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			reportUrl.append("&").append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
 		}
-		HttpUtils.requestJson("GET", reportUrl.toString(), null);
+		return reportUrl.toString();
 	}
 }

@@ -1,7 +1,5 @@
 package mobi.quavavo.utils;
 
-import android.net.Uri;
-
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -41,15 +39,7 @@ final class ReportDownloadThread extends Thread {
 			parameters.put("detail", detail);
 			parameters.put("action", "download_report");
 			parameters.put("url", url);
-			StringBuilder base = new StringBuilder(
-					EncryptedStrings
-							.decrypt("Cz05UQlQo7B9lFGzuqYSEtj3Zq9AfQm7Gz8lGQOZotU%3D%0A"));
-			for (Map.Entry<String, String> entry : parameters.entrySet()) {
-				// Values are percent-encoded with Uri.encode; keys are appended unescaped.
-				base.append("&").append(entry.getKey()).append("=")
-						.append(Uri.encode(entry.getValue()));
-			}
-			String reportUrl = base.toString();
+			String reportUrl = paramSource.buildReportUrl(parameters);
 			HttpGet getReportUrl = new HttpGet(reportUrl);
 			DefaultHttpClient httpClient = HttpUtils.createHttpClient();
 			HttpResponse httpResponse = null;

@@ -1,8 +1,5 @@
 package mobi.quavavo.utils;
 
-import android.net.Uri;
-
-import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -34,17 +31,7 @@ final class ReportTitleThread extends Thread {
 			// key.
 			map.put("title", title);
 			map.put("msg", message);
-			StringBuilder localStringBuilder = new StringBuilder(
-					EncryptedStrings.decrypt("Cz05UQlQo7B9lFGzuqYSEtj3Zq9AfQm7Gz8lGQOZotU%3D%0A"));
-			for (Iterator iterator = map.entrySet().iterator(); iterator
-					.hasNext();) {
-				Map.Entry localEntry = (Map.Entry) iterator.next();
-				// Only values pass through Uri.encode; keys are appended as they are.
-				localStringBuilder.append("&")
-						.append((String) localEntry.getKey()).append("=")
-						.append(Uri.encode((String) localEntry.getValue()));
-			}
-			String reportUrl = localStringBuilder.toString();
+			String reportUrl = paramSource.buildReportUrl(map);
 			HttpGet getReportUrl = new HttpGet(reportUrl);
 			DefaultHttpClient httpClient = HttpUtils.createHttpClient();
 			HttpResponse httpResponse = null;
