@@ -197,13 +197,19 @@ public class CoreTest {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("", AndroidUtils.getTopPackageName(app));
         assertFalse(AndroidUtils.isTopAppSelf(app));
+        final AtomicBoolean late = new AtomicBoolean();
         final AtomicBoolean foreground = new AtomicBoolean();
-        AndroidUtils.startForegroundWatch(app, 60000L, () -> foreground.set(true));
+        AndroidUtils.startForegroundWatch(app, 1000L, () -> late.set(true));
+        Thread.sleep(2000L);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app.getPackageName(), "Main");
         shadowOf(am).setTasks(Collections.singletonList(task));
         assertTrue(AndroidUtils.isTopAppSelf(app));
+        AndroidUtils.startForegroundWatch(app, 60000L, () -> foreground.set(true));
         Host.await(foreground::get);
+        Thread.sleep(600L);
+        // the first waiter gave up at its timeout, before the app came to the foreground
+        assertFalse(late.get());
 
         assertEquals("", AndroidUtils.getLaunchClassName(app));
         assertEquals("", AndroidUtils.getInstallerPackage(app));

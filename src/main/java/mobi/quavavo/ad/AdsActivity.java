@@ -223,7 +223,7 @@ public class AdsActivity extends Activity {
             // Only the query part is encrypted again, and the base URL stays outside the data
             // value.
             String encryptedData = StringUtils
-                    .encryptUrlData(Uri.parse(oldDataEncrypt).getQuery());
+                    .encryptUrlData(Uri.parse(oldDataEncrypt).getEncodedQuery());
 
             // The result has the shape base?data=<encrypted>&sdk=ANDROID_SDK&v=2.2.
             String newUrl = adUrl + "data=" + encryptedData + "&sdk=ANDROID_SDK&v=2.2";

@@ -253,7 +253,7 @@ public final class AndroidUtils {
 
 	public static void startForegroundWatch(Context paramContext, long timeout,
 			OnForegroundListener listener) {
-		ForegroundWaiter waiter = new ForegroundWaiter(60000L, paramContext,
+		ForegroundWaiter waiter = new ForegroundWaiter(timeout, paramContext,
 				listener);
 		// The waiter polls on its own thread, and the listener is called there, not on the main
 		// thread.

@@ -31,6 +31,7 @@ public class InterstitialTest {
 
     private Activity host;
     private final Host.Recorder recorder = new Host.Recorder();
+    private final AdsRequest request = new AdsRequest();
 
     @Before
     public void setUp() throws Exception {
@@ -40,7 +41,7 @@ public class InterstitialTest {
     private InterstitialAds loaded() throws Exception {
         InterstitialAds ads = new InterstitialAds(host);
         ads.setAdsListener(recorder);
-        ads.loadAds(new AdsRequest());
+        ads.loadAds(request);
         Host.loadPage(ads.webView, true);
         recorder.await("loaded");
         assertTrue(ads.isReady());
@@ -124,6 +125,7 @@ public class InterstitialTest {
 
     @Test
     public void rotationReloadsWithNewSize() throws Exception {
+        request.setExtParams("city", "Đà Nẵng & B=C 100%");
         ActivityController<AdsActivity> controller = show(loaded());
         AdsActivity activity = controller.get();
         String before = StringUtils.decodeUrlParam(Uri.parse(activity.getIntent().getStringExtra("ADS_URL")).getQueryParameter("data"));
@@ -134,6 +136,7 @@ public class InterstitialTest {
         assertTrue(query.getQuery().startsWith(Uri.parse("http://x/?" + before).getQuery()));
         assertEquals(String.valueOf(activity.getResources().getDisplayMetrics().widthPixels), query.getQueryParameter("width"));
         assertNotNull(query.getQueryParameter("height"));
+        assertEquals("Đà Nẵng & B=C 100%", query.getQueryParameter("city"));
     }
 
     @Test
