@@ -21,6 +21,7 @@ public class AdsUrlUtils {
 
         // Stays "app" unless the extra parameters hold a screen value.
         String screen = "app";
+        String adsUrl = null;
         Map requestMap = new HashMap();
         // With a null request, only the screen name and the session build the URL, and no
         // targeting keys are sent.
@@ -36,10 +37,10 @@ public class AdsUrlUtils {
                 screen = (String)adsRequest.getExtParams().get("screen");
             }
             
-            // An ads_url extra only turns on auto-resize, and adFlexView must not be null in that
-            // case.
+            // An ads_url extra replaces the built URL and turns on auto-resize, and adFlexView must
+            // not be null in that case.
             if (adsRequest.getExtParams().containsKey("ads_url")) {
-                adsRequest.getExtParams().get("ads_url");
+                adsUrl = (String) adsRequest.getExtParams().get("ads_url");
                 adFlexView.setAutoResize(true);
             }
 
@@ -55,7 +56,7 @@ public class AdsUrlUtils {
         }
         
         String url = AdFlexSession.getInstance(context).buildAdsUrl(screen, requestMap, true);
-        return url;
+        return adsUrl != null ? adsUrl : url;
     }
 
     /**

@@ -15,7 +15,12 @@ final class BackKeyListener implements View.OnKeyListener{
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		MobileAd.postStatus(false, xRequestId);
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			MobileAd.postStatus(false, xRequestId);
+		}
 		return true;
 	}
 

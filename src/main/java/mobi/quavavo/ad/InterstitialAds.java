@@ -88,6 +88,7 @@ public class InterstitialAds implements Ads {
     private void registerReceiver() {
         AdFlexUtils.log("=====> registerReceiver");
         try {
+            unregisterReceiver();
             receiver = new AdActionReceiver(this);
             IntentFilter listenerFilter = new IntentFilter();
             // Two actions, for listener events and for an unregister request. Both carry the adsId

@@ -141,12 +141,13 @@ public class InterstitialTest {
 
     @Test
     public void videoWebAdAndOpenWeb() throws Exception {
-        InterstitialAds ads = loaded();
-        ads.adsUrl = Host.server().base() + "/ads?ads_type=fullscreen&host=tmp.sampleads.example";
-        AdsActivity activity = show(ads).get();
+        // An ads_url extra is the page the interstitial loads and shows.
+        String adsUrl = Host.server().base() + "/ads?ads_type=fullscreen&host=tmp.sampleads.example";
+        request.setExtParams("ads_url", adsUrl);
+        AdsActivity activity = show(loaded()).get();
         assertEquals("VIDEO_ADS", activity.getIntent().getStringExtra("ADS_TYPE"));
         AdFlexWebView2 view = activity.videoWebView;
-        assertEquals(ads.adsUrl, shadowOf(view).getLastLoadedUrl());
+        assertEquals(adsUrl, shadowOf(view).getLastLoadedUrl());
         Host.await(() -> Host.count("/impression") >= 1);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "adflex://close"));
         assertTrue(activity.isFinishing());

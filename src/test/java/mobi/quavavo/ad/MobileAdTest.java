@@ -124,6 +124,9 @@ public class MobileAdTest {
 
         // The engine hands the back key to the view's key listener.
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(MobileAd.interstitialWebView, "mListenerInfo"), "mOnKeyListener");
+        assertFalse(keys.onKey(MobileAd.interstitialWebView, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, MobileAd.giftLayout.getVisibility());
         keys.onKey(MobileAd.interstitialWebView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, MobileAd.giftLayout.getVisibility());
