@@ -27,10 +27,9 @@ final class AdsActionReceiver extends BroadcastReceiver {
             if ("onAdsClosed".equals(action)) {
                 if (VideoAds.listener != null) {
                     VideoAds.listener.onAdsClosed(videoAds);
-                    // The static adReceiver is unregistered on close only when a listener is set;
-                    // with no listener it stays registered.
-                    context.unregisterReceiver(VideoAds.adReceiver);
                 }
+                // The static adReceiver is unregistered on close, with or without a listener.
+                context.unregisterReceiver(VideoAds.adReceiver);
             }
             if ("onAdsOpened".equals(action)) {
                 if (VideoAds.listener != null) {

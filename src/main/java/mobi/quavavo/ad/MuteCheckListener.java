@@ -45,7 +45,7 @@ final class MuteCheckListener implements CompoundButton.OnCheckedChangeListener 
                 AdFlexUtils.loge(e);
             }
         } else {
-            videoAds.muteCheckBox.setChecked(videoAds.muteCheckBox.isChecked());
+            videoAds.muteCheckBox.setChecked(!isChecked);
         }
     }
 }

@@ -36,9 +36,9 @@ final class PlayClickListener implements View.OnClickListener {
         }
         if (VideoAds.playButton != null) {
             VideoAds.playButton.setVisibility(View.GONE);
+            VideoAds.playButton.setBackgroundDrawable(new BitmapDrawable(
+                    AdFlexUtils.decodeBase64Image(AdIcon.PLAY_ICON.getBase64())));
         }
-        VideoAds.playButton.setBackgroundDrawable(new BitmapDrawable(
-                AdFlexUtils.decodeBase64Image(AdIcon.PLAY_ICON.getBase64())));
         // The play tracking URL is carried in details.bannerUrl.
         HttpUtils.executeGet(VideoAds.adData.details.bannerUrl);
     }

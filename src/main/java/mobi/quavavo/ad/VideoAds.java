@@ -545,6 +545,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 		if (adData == null) return;
 		
 		this.bitmapLoader = new ImageLoader(context);
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		
 		posterView = new LoadingLayout(context);

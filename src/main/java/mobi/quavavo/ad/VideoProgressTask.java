@@ -16,9 +16,8 @@ final class VideoProgressTask extends TimerTask {
         try {
             if (!videoAds.videoFinished) {
                 if (videoAds.videoView.isPlaying()) {
-                    // Integer division happens before widening: 15999 ms gives 15. Current seconds
-                    // are rounded, so 15.6 s gives 16 and exceeds the total.
-                    float videoTotalTime = videoAds.videoView.getDuration() / 1000;
+                    // Both are rounded, so the current seconds never exceed the total while playing.
+                    float videoTotalTime = (float) Math.round(videoAds.videoView.getDuration() / 1000f);
                     float currentSeconds = (float) Math.round(videoAds.videoView.getCurrentPosition() / 1000f);
                     float previousSeconds = (float) Math.round(videoAds.currentPosition / 1000f);
                     AdFlexUtils.log("currentSeconds: " + currentSeconds + "s");

@@ -147,11 +147,10 @@ final class FetchVideoTask extends AsyncTask<Object, Object, JSONObject> {
 				}
 				
 				
-				// Unlike tracking_times, a missing impression_urls array is not checked, so the
-				// loop throws and the catch reports a failed load.
+				// Like tracking_times, a missing impression_urls array leaves the list empty.
 				JSONArray listImpressionUrls = json.optJSONArray("impression_urls");
 				ArrayList<String> listImpressionUrl=new ArrayList<String>();
-                for(int i = 0; i < listImpressionUrls.length(); i++)
+                for(int i = 0; listImpressionUrls != null && i < listImpressionUrls.length(); i++)
                 {
                     String trackingTimeNode = listImpressionUrls.getString(i);
                     if(trackingTimeNode != null)

@@ -54,11 +54,12 @@ public class FetchVideoTaskTest {
     }
 
     @Test
-    public void missingImpressionsOrBadTrackingTimeFail() throws Exception {
+    public void missingListsAreEmptyAndBadTrackingTimeFails() throws Exception {
         parse("{\"video\":{\"url\":\"v.mp4\"},\"tracking_times\":[]}");
         parse("{\"video\":{\"url\":\"v.mp4\"},\"tracking_times\":[5],\"impression_urls\":[]}");
         parse("{\"video\":{\"url\":\"v.mp4\"},\"impression_urls\":[]}");
-        assertEquals(false, results.get(0));
+        assertEquals(true, results.get(0));
+        assertTrue(((AdInfo) results.get(1)).clickUrls.isEmpty());
         assertEquals(false, results.get(2));
         assertEquals(true, results.get(4));
         assertTrue(((AdInfo) results.get(5)).urls.isEmpty());
