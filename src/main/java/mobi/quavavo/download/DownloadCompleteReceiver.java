@@ -32,7 +32,11 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-
+        // Not our download: stay registered
+        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != task.downloadId) {
+            return;
+        }
+        Cursor c = null;
         try {
             // Query download status
             DownloadManager.Query query = new DownloadManager.Query();
@@ -40,8 +44,8 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
             query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED
                     | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PENDING);
 
-            Cursor c = task.downloadManager.query(query);
-            // Not our download: stay registered
+            c = task.downloadManager.query(query);
+            // Cancelled or removed: nothing to install
             if (c == null || c.getCount() == 0) {
                 return;
             }
@@ -69,8 +73,13 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
+            task.error = e;
+            task.reportError();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            this.context.unregisterReceiver(task.completeReceiver);
         }
-
-        this.context.unregisterReceiver(task.completeReceiver);
     }
 }

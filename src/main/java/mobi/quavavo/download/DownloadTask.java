@@ -239,6 +239,7 @@ public abstract class DownloadTask implements Runnable {
             HttpGet httpRequest = new HttpGet(url);
             HttpContext context = new BasicHttpContext();
             HttpResponse response = mHttpClient.execute(httpRequest, context);
+            mHttpClient.getConnectionManager().shutdown();
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 return url;
             }

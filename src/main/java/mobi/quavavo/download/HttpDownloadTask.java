@@ -59,7 +59,7 @@ public final class HttpDownloadTask extends DownloadTask {
             connection.setReadTimeout((int) 60000);
             connection.addRequestProperty("User-Agent", System.getProperty("http.agent"));
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
 
             if ("application/vnd.android.package-archive".equals(connection.getContentType())) {
@@ -112,7 +112,7 @@ public final class HttpDownloadTask extends DownloadTask {
             connection2.setReadTimeout((int) 60000);
             connection2.addRequestProperty("User-Agent", System.getProperty("http.agent"));
             connection2.setRequestMethod("GET");
-            connection2.setDoOutput(true);
+            connection2.setDoOutput(false);
             connection2.connect();
             downloadApk(connection2);
 

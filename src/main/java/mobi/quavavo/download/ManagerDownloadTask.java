@@ -19,6 +19,7 @@ import mobi.quavavo.utils.AdFlexUtils;
 import mobi.quavavo.utils.AndroidUtils;
 import mobi.quavavo.utils.HttpUtils;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -100,7 +101,8 @@ public final class ManagerDownloadTask extends DownloadTask {
                 // Check content type
                 HttpClient httpClient = HttpUtils.createHttpClient();
                 HttpResponse httpResponse = httpClient.execute(new HttpGet(url));
-                String contentType = httpResponse.getEntity().getContentType().getValue();
+                Header contentTypeHeader = httpResponse.getEntity().getContentType();
+                String contentType = contentTypeHeader == null ? null : contentTypeHeader.getValue();
                 if (contentType == null) {
                     // Open web site
                     AndroidUtils.openUrl(context, url);
@@ -111,6 +113,7 @@ public final class ManagerDownloadTask extends DownloadTask {
                     // file html
                     parseRefreshPage(httpResponse);
                 }
+                httpClient.getConnectionManager().shutdown();
             }
         } catch (Exception e) {
             error = e;

@@ -64,7 +64,11 @@ public class DownloadTest {
         File file = new File(Uri.parse(shadowOf(request).getDestination().toString()).getPath());
         new FileOutputStream(file).close();
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        long id = 0;
+        while (shadowOf(downloads).getRequest(id) != request) {
+            id++;
+        }
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
     @Test
@@ -86,6 +90,8 @@ public class DownloadTest {
         DownloadManager.Request request = awaitEnqueued(1);
         assertEquals(base + "/files/Game.apk", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/Tro_choi.apk"));
+        // Another download finishing first leaves this one waiting for its own completion.
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 999L));
         complete(request);
         Host.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -145,7 +151,7 @@ public class DownloadTest {
             }
         };
         app.registerReceiver(task.completeReceiver, new android.content.IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, task.downloadId.longValue()));
         Host.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(base + "/files/Broken.apk", shadowOf(app).getNextStartedActivity().getDataString());
         Host.await(() -> Host.log().contains("msg=1008"));
