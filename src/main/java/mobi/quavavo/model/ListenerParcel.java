@@ -14,7 +14,7 @@ import mobi.quavavo.ad.AdsListener;
  public final class ListenerParcel implements Parcelable, Serializable {
         private static final long serialVersionUID = 1L;
         private AdsListener listener = null;
-        private static Parcelable.Creator creator;
+        public static final Parcelable.Creator CREATOR;
 
         private AdsListener getListener() {
             return this.listener;
@@ -35,7 +35,7 @@ import mobi.quavavo.ad.AdsListener;
 
             // Reads the one value that writeToParcel wrote and casts it to AdsListener. Both sides
             // must keep one value in the same order.
-            this.listener = (AdsListener) in.readValue(ClassLoader.getSystemClassLoader());
+            this.listener = (AdsListener) in.readValue(ListenerParcel.class.getClassLoader());
 
         }
 
@@ -48,6 +48,6 @@ import mobi.quavavo.ad.AdsListener;
         }
 
         static {
-            new ListenerCreator();
+            CREATOR = new ListenerCreator();
         }
     }

@@ -22,30 +22,30 @@ public final class AdTargetInfo {
 		this.extras = new HashMap();
 	}
 
-	private void setGender(Gender paramGender) {
+	public void setGender(Gender paramGender) {
 		this.gender = paramGender;
 	}
 
-	private Gender getGender() {
+	public Gender getGender() {
 		return this.gender;
 	}
 
-	private void setAge(Integer paramInteger) {
+	public void setAge(Integer paramInteger) {
 		this.age = paramInteger;
 	}
 
-	private Integer getAge() {
+	public Integer getAge() {
 		return this.age;
 	}
 
 	/**
 	 * A repeated key overwrites the earlier extra value.
 	 */
-	private void putExtra(String paramString1, String paramString2) {
+	public void putExtra(String paramString1, String paramString2) {
 		this.extras.put(paramString1, paramString2);
 	}
 
-	private Map getExtras() {
+	public Map getExtras() {
 		return this.extras;
 	}
 }
