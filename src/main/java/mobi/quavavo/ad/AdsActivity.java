@@ -268,7 +268,7 @@ public class AdsActivity extends Activity {
         } else {
             // Back is ignored while an unmuted video is still running. A muted ad or a finished
             // video can be closed.
-            if (!VideoAds.getAdData().muted && !videoAds.isVideoFinished()) {
+            if (!VideoAds.getAdData().skipable && !videoAds.isVideoFinished()) {
                 AdFlexUtils.log("======> no");
                 return;
             }

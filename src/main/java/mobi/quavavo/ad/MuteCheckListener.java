@@ -29,15 +29,13 @@ final class MuteCheckListener implements CompoundButton.OnCheckedChangeListener 
                     // Volume 0 on both channels mutes; 1 restores full volume.
                     videoAds.mediaPlayer.setVolume(0, 0);
                     AdFlexUtils.log("=======> tracking: mute event");
-                    // The mute and unmute tracking URLs are carried in details.title and
-                    // details.subtitle.
-                    HttpUtils.executeGet(VideoAds.adData.details.title);
+                    HttpUtils.executeGet(VideoAds.adData.details.muteUrl);
                     videoAds.muteCheckBox.setBackgroundDrawable(new BitmapDrawable(
                             AdFlexUtils.decodeBase64Image(AdIcon.MUTE.getBase64())));
                 } else {
                     videoAds.mediaPlayer.setVolume(1, 1);
                     AdFlexUtils.log("=======> tracking: unmute event");
-                    HttpUtils.executeGet(VideoAds.adData.details.subtitle);
+                    HttpUtils.executeGet(VideoAds.adData.details.unmuteUrl);
                     videoAds.muteCheckBox.setBackgroundDrawable(new BitmapDrawable(
                             AdFlexUtils.decodeBase64Image(AdIcon.UNMUTE.getBase64())));
                 }

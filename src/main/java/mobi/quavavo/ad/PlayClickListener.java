@@ -22,8 +22,8 @@ final class PlayClickListener implements View.OnClickListener {
         if (videoAds.videoView != null) {
             // Resumes a started video. A non-clickable ad can also start from here, and then needs
             // its checkbox set up first.
-            if (videoAds.started || !videoAds.started && !VideoAds.adData.clickable) {
-                if (!videoAds.started && !VideoAds.adData.clickable) {
+            if (videoAds.started || !videoAds.started && !VideoAds.adData.autoPlay) {
+                if (!videoAds.started && !VideoAds.adData.autoPlay) {
                     videoAds.setupCheckbox();
                 }
                 videoAds.videoView.setBackgroundColor(Color.TRANSPARENT);
@@ -39,7 +39,6 @@ final class PlayClickListener implements View.OnClickListener {
             VideoAds.playButton.setBackgroundDrawable(new BitmapDrawable(
                     AdFlexUtils.decodeBase64Image(AdIcon.PLAY_ICON.getBase64())));
         }
-        // The play tracking URL is carried in details.bannerUrl.
-        HttpUtils.executeGet(VideoAds.adData.details.bannerUrl);
+        HttpUtils.executeGet(VideoAds.adData.details.resumeUrl);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 /**
  * One second of playback on the UI thread: the timer shows the seconds left, and a skippable ad
- * (adData.muted) shows its skip view once the skip time (adData.width) is reached. The seconds at
- * the last pause are not needed here.
+ * shows its skip view once adData.skipTime is reached. The seconds at the last pause are not needed
+ * here.
  */
 final class ProgressUpdateRunnable implements Runnable {
 
@@ -23,7 +23,7 @@ final class ProgressUpdateRunnable implements Runnable {
 	public void run() {
 		VideoAds videoAds = progressTask.videoAds;
 		videoAds.timerText.setText(String.valueOf((int) Math.max(0, totalSeconds - currentSeconds)));
-		if (VideoAds.adData.muted && currentSeconds >= VideoAds.adData.width) {
+		if (VideoAds.adData.skipable && currentSeconds >= VideoAds.adData.skipTime) {
 			videoAds.endHtmlView.setVisibility(View.VISIBLE);
 		}
 	}

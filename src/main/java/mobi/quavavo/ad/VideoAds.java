@@ -75,7 +75,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 	boolean started = false;
 	
 	/**
-	 * Maps a second offset (AdItem.count) to a tracking URL; trackEventAt looks keys up by boxed
+	 * Maps a second offset (AdItem.time) to a tracking URL; trackEventAt looks keys up by boxed
 	 * int seconds and removes each entry once it has fired.
 	 */
 	private HashMap trackingEvents;
@@ -122,7 +122,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 			if (!videoFinished && !videoView.isPlaying())
 			{
 				AdFlexUtils.log("=======> tracking: pause event");
-				HttpUtils.executeGet(adData.details.iconUrl);
+				HttpUtils.executeGet(adData.details.pauseUrl);
 			}
 		}
 		catch (Exception e) 
@@ -136,7 +136,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 		AdFlexUtils.log("onBackPressed");
 		
 		AdFlexUtils.log("videoFinished: " + String.valueOf(videoFinished));
-		AdFlexUtils.log("isSkipable: " + String.valueOf(adData.muted)); 
+		AdFlexUtils.log("isSkipable: " + String.valueOf(adData.skipable)); 
 	}
 	
 	/**
@@ -215,9 +215,9 @@ public class VideoAds extends RelativeLayout implements Ads{
 			playButton = new Button(context);
 			playButton.setId(4212);
 			playButton.setBackgroundDrawable(new BitmapDrawable(AdFlexUtils.decodeBase64Image(AdIcon.PLAY_ICON.getBase64())));
-			// With adData.clickable, playback starts at once further down, so the play button
+			// With adData.autoPlay, playback starts at once further down, so the play button
 			// starts hidden.
-			if (adData.clickable)
+			if (adData.autoPlay)
 			{
 				playButton.setVisibility(View.GONE);
 			}
@@ -225,9 +225,9 @@ public class VideoAds extends RelativeLayout implements Ads{
 			
 			endHtmlView = new AdFlexWebView(context);
 			endHtmlView.setId(1234);
-			if (adData.imageUrl.contains("adflex://close"))
+			if (adData.skipHtml.contains("adflex://close"))
 			{
-				endHtmlView.loadDataWithBaseURL(null, adData.imageUrl,  "text/html", "utf-8", null);
+				endHtmlView.loadDataWithBaseURL(null, adData.skipHtml,  "text/html", "utf-8", null);
 			}
 
 			endHtmlView.setClickHandler(new VideoCloseHandler(this));			
@@ -266,9 +266,9 @@ public class VideoAds extends RelativeLayout implements Ads{
 			final LayoutParams playImgParams = new LayoutParams(140, 140);
 			playImgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			
-			videoView.setVideoURI(Uri.parse(adData.adId));
+			videoView.setVideoURI(Uri.parse(adData.videoUrl));
 			
-			if (adData.clickable)
+			if (adData.autoPlay)
 			{
 				videoView.start();
 				started = true;
@@ -304,7 +304,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 	
 	/**
 	 * Marks the video finished, switches the button to replay, sends finished tracking and stops
-	 * the timer; the activity closes only when adData.playable.
+	 * the timer; the activity closes only when adData.autoClose.
 	 */
 	private void onVideoFinished()
 	{
@@ -321,11 +321,11 @@ public class VideoAds extends RelativeLayout implements Ads{
 			playButton.setBackgroundDrawable(new BitmapDrawable(AdFlexUtils.decodeBase64Image(AdIcon.REPLAY.getBase64())));
 			
 			AdFlexUtils.log("=======> tracking: finished event");
-			HttpUtils.executeGet(adData.details.trackingUrl);
+			HttpUtils.executeGet(adData.details.finishUrl);
 			
 			stopTimer();
 			
-			if (!adData.playable)
+			if (!adData.autoClose)
 			{
 				return;
 			}
@@ -370,7 +370,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 		
 		startTimer();
 		
-		trackingEvents = buildTrackingMap(adData.urls);
+		trackingEvents = buildTrackingMap(adData.trackingTimes);
 		trackEventAt(0);
 	}	
 	
@@ -398,21 +398,21 @@ public class VideoAds extends RelativeLayout implements Ads{
 		
 		for (final AdItem adItem : (ArrayList<AdItem>) adItems)
 		{
-			AdFlexUtils.log("----------> min: " + adItem.count);
-			map.put(adItem.count, adItem.name);
+			AdFlexUtils.log("----------> min: " + adItem.time);
+			map.put(adItem.time, adItem.url);
 		}
 		
 		return map;
 	}
 	
 	/**
-	 * Does nothing for an empty landingUrl. endCardShown is set once the runnable is posted,
+	 * Does nothing for an empty overlayHtml. endCardShown is set once the runnable is posted,
 	 * before it runs.
 	 */
 	final void showOverlayAds()
 	{
 		try{
-			if (adData.landingUrl.isEmpty())
+			if (adData.overlayHtml.isEmpty())
 				return;
 			
 			((AdsActivity)context).runOnUiThread(new VideoOverlayRunnable(this));
@@ -424,14 +424,14 @@ public class VideoAds extends RelativeLayout implements Ads{
 	}
 	
 	/**
-	 * Sends the coverUrl request, then finishes the host; context must be an AdsActivity.
+	 * Sends the close tracking request, then finishes the host; context must be an AdsActivity.
 	 */
 	public final void closeAd()
 	{
 		try{
 			if (adData == null) return;
 			
-			HttpUtils.executeGet(adData.details.coverUrl);
+			HttpUtils.executeGet(adData.details.closeUrl);
 
 			((AdsActivity)context).finish();
 		}
@@ -537,7 +537,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 	}
 
 	/**
-	 * Needs an AdsActivity context and adData from setAdData; adData.title is the poster image
+	 * Needs an AdsActivity context and adData from setAdData; adData.thumbUrl is the poster image
 	 * key.
 	 */
 	public final void initAdViews()
@@ -550,7 +550,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 		
 		posterView = new LoadingLayout(context);
 		
-		Bitmap bitmap = bitmapLoader.getBitmap(VideoAds.adData.title);
+		Bitmap bitmap = bitmapLoader.getBitmap(VideoAds.adData.thumbUrl);
 		
 		((AdsActivity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		((AdsActivity)context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -558,7 +558,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 
 		if (bitmap != null)
 		{
-			posterView.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmapLoader.getBitmap(VideoAds.adData.title)));
+			posterView.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmapLoader.getBitmap(VideoAds.adData.thumbUrl)));
 		}
 		else
 		{
@@ -568,7 +568,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 		posterView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		posterView.setGravity(Gravity.CENTER);
 		
-		trackingEvents = buildTrackingMap(adData.urls);
+		trackingEvents = buildTrackingMap(adData.trackingTimes);
 		initPlayer();
 	}
 	

@@ -14,7 +14,7 @@ final class VideoCloseHandler extends AdFlexClickHandler {
     protected final boolean handleCloseAction() {
         // The close tracking GET goes out first. The timer stops next, so no progress ticks run
         // after close.
-        HttpUtils.executeGet(VideoAds.adData.details.impressionUrl);
+        HttpUtils.executeGet(VideoAds.adData.details.closeClickUrl);
         videoAds.stopTimer();
         videoAds.closeAd();
         ((AdsActivity) context).finishVideoAdsActivity();

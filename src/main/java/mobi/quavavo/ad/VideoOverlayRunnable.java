@@ -20,8 +20,8 @@ final class VideoOverlayRunnable implements Runnable {
             rp.addRule(RelativeLayout.CENTER_VERTICAL);
             videoAds.container.addView(videoAds.overlayLayout, rp);
         }
-        // Loads landingUrl as inline HTML content, not as an address to fetch.
-        videoAds.overlayWebView.loadDataWithBaseURL(null, VideoAds.adData.landingUrl,
+        // Loads overlayHtml as inline HTML content, not as an address to fetch.
+        videoAds.overlayWebView.loadDataWithBaseURL(null, VideoAds.adData.overlayHtml,
                 "text/html", "utf-8", null);
     }
 }

@@ -22,11 +22,11 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             videoAds.container.removeView(videoAds.posterView);
             // Impressions are sent only while impressionsSent is false.
             if (!videoAds.impressionsSent) {
-                videoAds.sendTrackingImpressions(VideoAds.adData.clickUrls);
+                videoAds.sendTrackingImpressions(VideoAds.adData.impressionUrls);
             }
             // Clickable ads fire the second-0 tracking and show the mute checkbox here; other ads
             // get the checkbox on the first play click.
-            if (VideoAds.adData.clickable) {
+            if (VideoAds.adData.autoPlay) {
                 videoAds.trackEventAt(0);
                 videoAds.setupCheckbox();
             }

@@ -24,8 +24,8 @@ final class VideoProgressTask extends TimerTask {
                     ((AdsActivity) videoAds.context).runOnUiThread(new ProgressUpdateRunnable(this, videoTotalTime, currentSeconds, previousSeconds));
                     if (currentSeconds <= videoTotalTime) {
                         // The overlay appears on the tick where the rounded seconds equal
-                        // closeDelay. A closeDelay of 0 never triggers it.
-                        if (currentSeconds == VideoAds.adData.closeDelay && currentSeconds != 0) {
+                        // overlayTime. An overlayTime of 0 never triggers it.
+                        if (currentSeconds == VideoAds.adData.overlayTime && currentSeconds != 0) {
                             AdFlexUtils.log("show overlay ads");
                             videoAds.showOverlayAds();
                         }

@@ -20,21 +20,21 @@ final class VideoTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         if (videoAds.videoView != null) {
-            // While cacheInfo is enabled and no skip was requested, every touch opens
-            // cacheInfo.label in the browser and reports events(true).
-            if (VideoAds.adData.cacheInfo != null && VideoAds.adData.cacheInfo.enabled && !videoAds.skipRequested) {
-                AndroidUtils.openUrl(videoAds.context, VideoAds.adData.cacheInfo.label);
+            // While the embed link is clickable and no skip was requested, every touch opens it
+            // in the browser and reports events(true).
+            if (VideoAds.adData.embedLink != null && VideoAds.adData.embedLink.clickable && !videoAds.skipRequested) {
+                AndroidUtils.openUrl(videoAds.context, VideoAds.adData.embedLink.url);
                 videoAds.events(true);
             }
             // A touch during playback pauses, shows the play button and fires the pause tracking
-            // GET held in details.iconUrl.
+            // GET held in details.pauseUrl.
             if (!videoAds.videoFinished && videoAds.videoView.isPlaying()) {
                 videoAds.videoView.pause();
                 VideoAds.playButton.setVisibility(View.VISIBLE);
                 VideoAds.playButton.setBackgroundDrawable(new BitmapDrawable(
                         AdFlexUtils.decodeBase64Image(AdIcon.PLAY_ICON.getBase64())));
                 AdFlexUtils.log("=======> tracking: pause event");
-                HttpUtils.executeGet(VideoAds.adData.details.iconUrl);
+                HttpUtils.executeGet(VideoAds.adData.details.pauseUrl);
             }
         }
         // Returning false leaves the touch unconsumed, so other handlers still receive it.

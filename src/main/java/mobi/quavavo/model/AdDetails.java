@@ -1,91 +1,91 @@
 package mobi.quavavo.model;
 
 /**
- * Creative assets and tracking endpoints for one ad, all held as plain strings. Any of them is
- * null until it is set.
+ * Tracking endpoints for the player events of one video ad, all held as plain strings. Any of
+ * them is null until it is set.
  */
 public final class AdDetails {
 
-    public String title;
+    public String muteUrl;
 
-    public String subtitle;
+    public String unmuteUrl;
 
-    public String iconUrl;
+    public String pauseUrl;
 
-    public String bannerUrl;
+    public String resumeUrl;
 
-    public String videoUrl;
+    public String fullscreenUrl;
 
-    public String coverUrl;
+    public String closeUrl;
 
-    public String impressionUrl;
+    public String closeClickUrl;
 
-    public String trackingUrl;
+    public String finishUrl;
 
-	public final String getTitle() {
-		return this.title;
+	public final String getMuteUrl() {
+		return this.muteUrl;
 	}
 
-	public final void setTitle(String value) {
-		this.title = value;
+	public final void setMuteUrl(String value) {
+		this.muteUrl = value;
 	}
 
-	public final String getSubtitle() {
-		return this.subtitle;
+	public final String getUnmuteUrl() {
+		return this.unmuteUrl;
 	}
 
-	public final void setSubtitle(String value) {
-		this.subtitle = value;
+	public final void setUnmuteUrl(String value) {
+		this.unmuteUrl = value;
 	}
 
-	public final String getIconUrl() {
-		return this.iconUrl;
+	public final String getPauseUrl() {
+		return this.pauseUrl;
 	}
 
-	public final void setIconUrl(String value) {
-		this.iconUrl = value;
+	public final void setPauseUrl(String value) {
+		this.pauseUrl = value;
 	}
 
-	public final String getBannerUrl() {
-		return this.bannerUrl;
+	public final String getResumeUrl() {
+		return this.resumeUrl;
 	}
 
-	public final void setBannerUrl(String value) {
-		this.bannerUrl = value;
+	public final void setResumeUrl(String value) {
+		this.resumeUrl = value;
 	}
 
-	public final String getVideoUrl() {
-		return this.videoUrl;
+	public final String getFullscreenUrl() {
+		return this.fullscreenUrl;
 	}
 
-	public final void setVideoUrl(String value) {
-		this.videoUrl = value;
+	public final void setFullscreenUrl(String value) {
+		this.fullscreenUrl = value;
 	}
 
-	public final String getCoverUrl() {
-		return this.coverUrl;
+	public final String getCloseUrl() {
+		return this.closeUrl;
 	}
 
-	public final void setCoverUrl(String value) {
-		this.coverUrl = value;
+	public final void setCloseUrl(String value) {
+		this.closeUrl = value;
 	}
 
-	public final String getImpressionUrl() {
-		return this.impressionUrl;
+	public final String getCloseClickUrl() {
+		return this.closeClickUrl;
 	}
 
 	/**
-	 * impressionUrl can be set only from inside this class or through the public field.
+	 * closeClickUrl can be set only from inside this class or through the public field.
 	 */
-	private void setImpressionUrl(String	 value) {
-		this.impressionUrl = value;
+	private void setCloseClickUrl(String	 value) {
+		this.closeClickUrl = value;
 	}
 
-	public final String getTrackingUrl() {
-		return this.trackingUrl;
+	public final String getFinishUrl() {
+		return this.finishUrl;
 	}
 
-	public final void setTrackingUrl(String value) {
-		this.trackingUrl = value;
+	public final void setFinishUrl(String value) {
+		this.finishUrl = value;
 	}
 }

@@ -1,27 +1,27 @@
 package mobi.quavavo.model;
 
 /**
- * A label with an on/off switch. enabled is false until it is set.
+ * The video's embed link and whether a touch opens it. clickable is false until it is set.
  */
 public final class AdFlag {
 
-    public String label;
+    public String url;
 
-    public boolean enabled;
+    public boolean clickable;
 
-	public final String getLabel() {
-		return this.label;
+	public final String getUrl() {
+		return this.url;
 	}
 
-	public final void setLabel(String value) {
-		this.label = value;
+	public final void setUrl(String value) {
+		this.url = value;
 	}
 
-	public final boolean isEnabled() {
-		return this.enabled;
+	public final boolean isClickable() {
+		return this.clickable;
 	}
 
-	public final void setEnabled(boolean value) {
-		this.enabled = value;
+	public final void setClickable(boolean value) {
+		this.clickable = value;
 	}
 }

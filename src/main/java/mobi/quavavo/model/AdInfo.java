@@ -3,32 +3,33 @@ package mobi.quavavo.model;
 import java.util.ArrayList;
 
 /**
- * Mutable holder for one parsed ad: texts, media URLs, timing values and flags. The public fields
- * and the setters write the same state, so either route changes what the getters return.
+ * Mutable holder for one parsed video ad: media URLs, HTML content, timing values and flags. The
+ * public fields and the setters write the same state, so either route changes what the getters
+ * return.
  */
 public final class AdInfo {
 
-    public String adId;
-    public String title;
-    public String landingUrl;
-    public String imageUrl;
+    public String videoUrl;
+    public String thumbUrl;
+    public String overlayHtml;
+    public String skipHtml;
     public int duration;
-    public int closeDelay;
-    public int width;
-    public boolean clickable;
-    public boolean muted;
+    public int overlayTime;
+    public int skipTime;
+    public boolean autoPlay;
+    public boolean skipable;
     public AdDetails details;
     /**
      * Raw lists whose element type is not fixed here, so readers must cast each element
      * themselves.
      */
-    public ArrayList urls;
-    public ArrayList clickUrls;
+    public ArrayList trackingTimes;
+    public ArrayList impressionUrls;
     /**
-     * An AdFlag, which is a label plus an enabled switch.
+     * An AdFlag, which is a URL plus a clickable switch.
      */
-    public AdFlag cacheInfo;
-    public boolean playable;
+    public AdFlag embedLink;
+    public boolean autoClose;
     /**
      * extraValue is reachable only through its private accessors.
      */
@@ -42,48 +43,48 @@ public final class AdInfo {
         this.extraValue = value;
     }
 
-    public final String getAdId() {
-        return this.adId;
+    public final String getVideoUrl() {
+        return this.videoUrl;
     }
 
-    public final void setAdId(String value) {
-        this.adId = value;
+    public final void setVideoUrl(String value) {
+        this.videoUrl = value;
     }
 
-    private int getWidth() {
-        return this.width;
+    private int getSkipTime() {
+        return this.skipTime;
     }
 
     /**
-     * width has a public setter but only a private getter, so outside code reads it through the
+     * skipTime has a public setter but only a private getter, so outside code reads it through the
      * public field.
      */
-    public final void setWidth(int value) {
-        this.width = value;
+    public final void setSkipTime(int value) {
+        this.skipTime = value;
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getThumbUrl() {
+        return this.thumbUrl;
     }
 
-    public final void setTitle(String value) {
-        this.title = value;
+    public final void setThumbUrl(String value) {
+        this.thumbUrl = value;
     }
 
-    public final String getLandingUrl() {
-        return this.landingUrl;
+    public final String getOverlayHtml() {
+        return this.overlayHtml;
     }
 
-    public final void setLandingUrl(String value) {
-        this.landingUrl = value;
+    public final void setOverlayHtml(String value) {
+        this.overlayHtml = value;
     }
 
-    public final String getImageUrl() {
-        return this.imageUrl;
+    public final String getSkipHtml() {
+        return this.skipHtml;
     }
 
-    public final void setImageUrl(String value) {
-        this.imageUrl = value;
+    public final void setSkipHtml(String value) {
+        this.skipHtml = value;
     }
 
     public final int getDuration() {
@@ -94,28 +95,28 @@ public final class AdInfo {
         this.duration = value;
     }
 
-    public final int getCloseDelay() {
-        return this.closeDelay;
+    public final int getOverlayTime() {
+        return this.overlayTime;
     }
 
-    public final void setCloseDelay(int value) {
-        this.closeDelay = value;
+    public final void setOverlayTime(int value) {
+        this.overlayTime = value;
     }
 
-    public final boolean isClickable() {
-        return this.clickable;
+    public final boolean isAutoPlay() {
+        return this.autoPlay;
     }
 
-    public final void setClickable(boolean value) {
-        this.clickable = value;
+    public final void setAutoPlay(boolean value) {
+        this.autoPlay = value;
     }
 
-    public final boolean isMuted() {
-        return this.muted;
+    public final boolean isSkipable() {
+        return this.skipable;
     }
 
-    public final void setMuted(boolean value) {
-        this.muted = value;
+    public final void setSkipable(boolean value) {
+        this.skipable = value;
     }
 
     public final AdDetails getDetails() {
@@ -129,35 +130,35 @@ public final class AdInfo {
     /**
      * Returns the stored list itself, so changes the caller makes show up in this object.
      */
-    public final ArrayList getUrls() {
-        return this.urls;
+    public final ArrayList getTrackingTimes() {
+        return this.trackingTimes;
     }
 
-    public final void setUrls(ArrayList value) {
-        this.urls = value;
+    public final void setTrackingTimes(ArrayList value) {
+        this.trackingTimes = value;
     }
 
-    public final ArrayList getClickUrls() {
-        return this.clickUrls;
+    public final ArrayList getImpressionUrls() {
+        return this.impressionUrls;
     }
 
-    public final void setClickUrls(ArrayList value) {
-        this.clickUrls = value;
+    public final void setImpressionUrls(ArrayList value) {
+        this.impressionUrls = value;
     }
 
-    public final AdFlag getCacheInfo() {
-        return this.cacheInfo;
+    public final AdFlag getEmbedLink() {
+        return this.embedLink;
     }
 
-    public final void setCacheInfo(AdFlag value) {
-        this.cacheInfo = value;
+    public final void setEmbedLink(AdFlag value) {
+        this.embedLink = value;
     }
 
-    public final boolean isPlayable() {
-        return this.playable;
+    public final boolean isAutoClose() {
+        return this.autoClose;
     }
 
-    public final void setPlayable(boolean value) {
-        this.playable = value;
+    public final void setAutoClose(boolean value) {
+        this.autoClose = value;
     }
 }

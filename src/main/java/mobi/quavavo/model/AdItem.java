@@ -1,27 +1,27 @@
 package mobi.quavavo.model;
 
 /**
- * A name paired with a count. Both are public and start as null and 0.
+ * A tracking URL and the second of playback it fires at. Both are public and start as null and 0.
  */
 public final class AdItem {
 
-    public String name;
+    public String url;
 
-    public int count;
+    public int time;
 
-	public final String getName() {
-		return this.name;
+	public final String getUrl() {
+		return this.url;
 	}
 
-	public final void setName (String value) {
-		this.name = value;
+	public final void setUrl (String value) {
+		this.url = value;
 	}
 
-	public final void setCount(int value) {
-		this.count = value;
+	public final void setTime(int value) {
+		this.time = value;
 	}
 
-	public final int getCount() {
-		return this.count;
+	public final int getTime() {
+		return this.time;
 	}
 }

@@ -61,53 +61,53 @@ final class FetchVideoTask extends AsyncTask<Object, Object, JSONObject> {
 				JSONObject jsonVideo = json.optJSONObject("video");
 				if(jsonVideo!=null){
 					String url_background = jsonVideo.optString("url");
-					videoAds.adId = url_background;
+					videoAds.videoUrl = url_background;
 					
 					String thumb = jsonVideo.optString("thumb");
-					videoAds.title = thumb;
+					videoAds.thumbUrl = thumb;
 					
 					int duration = jsonVideo.optInt("duration");
 					videoAds.duration = duration;
 					
 					boolean skipable = jsonVideo.optBoolean("skipable");
-					videoAds.muted = skipable;
+					videoAds.skipable = skipable;
 					
 					boolean autoPlay = jsonVideo.optBoolean("auto_play");
-					videoAds.clickable = autoPlay;
+					videoAds.autoPlay = autoPlay;
 					
 					boolean autoClose = jsonVideo.optBoolean("auto_close");
-					videoAds.playable = autoClose;
+					videoAds.autoClose = autoClose;
 					
 				}
 				JSONObject jsonSkipContent = json.optJSONObject("skip_content");
 				if(jsonSkipContent!=null){
 					String htmlContentSkip = jsonSkipContent.optString("html_content");
-					videoAds.imageUrl = htmlContentSkip;
+					videoAds.skipHtml = htmlContentSkip;
 					
 					int timeSkip = jsonSkipContent.optInt("time");
-					videoAds.width = timeSkip;
+					videoAds.skipTime = timeSkip;
 				}
 				JSONObject jsonLandingContent = json.optJSONObject("overlay_content");
 				if(jsonLandingContent!=null){
 					String htmlContentLanding = jsonLandingContent.optString("html_content");
-					videoAds.landingUrl = htmlContentLanding;
+					videoAds.overlayHtml = htmlContentLanding;
 					
 					int timeLanding = jsonLandingContent.optInt("time");
-					videoAds.closeDelay = timeLanding;
+					videoAds.overlayTime = timeLanding;
 				}
 				
 				AdDetails adDetail=new AdDetails();   
 				JSONObject jsonTracking = json.optJSONObject("tracking_events");
 				// details is assigned only when tracking_events is present.
 				if(jsonTracking!=null){
-					adDetail.title = jsonTracking.optString("mute");
-					adDetail.subtitle = jsonTracking.optString("unmute");
-					adDetail.iconUrl = jsonTracking.optString("pause");
-					adDetail.bannerUrl = jsonTracking.optString("resume");
-					adDetail.videoUrl = jsonTracking.optString("fullscreen");
-					adDetail.impressionUrl = jsonTracking.optString("close");
-					adDetail.coverUrl = jsonTracking.optString("close");
-					adDetail.trackingUrl = jsonTracking.optString("finish");
+					adDetail.muteUrl = jsonTracking.optString("mute");
+					adDetail.unmuteUrl = jsonTracking.optString("unmute");
+					adDetail.pauseUrl = jsonTracking.optString("pause");
+					adDetail.resumeUrl = jsonTracking.optString("resume");
+					adDetail.fullscreenUrl = jsonTracking.optString("fullscreen");
+					adDetail.closeClickUrl = jsonTracking.optString("close");
+					adDetail.closeUrl = jsonTracking.optString("close");
+					adDetail.finishUrl = jsonTracking.optString("finish");
 					videoAds.details = adDetail;
 				}
 				
@@ -124,10 +124,10 @@ final class FetchVideoTask extends AsyncTask<Object, Object, JSONObject> {
                         {
                         	AdItem ImpressionItem = new AdItem();
                         	int time  = trackingTimeNode.optInt("time");
-                        	ImpressionItem.count = time;
+                        	ImpressionItem.time = time;
                         	
                             String url = trackingTimeNode.optString("url");
-                            ImpressionItem.name = url;
+                            ImpressionItem.url = url;
                             listImpression.add(ImpressionItem);
                         }
                         
@@ -136,14 +136,14 @@ final class FetchVideoTask extends AsyncTask<Object, Object, JSONObject> {
                 	AdFlexUtils.log("-----------------> tracking time array is null!");
                 }
                 // Always assigned, and left empty when tracking_times is missing.
-                videoAds.urls = listImpression;
+                videoAds.trackingTimes = listImpression;
                 
                 JSONObject videoEmbled = json.optJSONObject("video_embed_link");
 				if(videoEmbled!=null){
 					AdFlag videoLink=new AdFlag();
-					videoLink.label = videoEmbled.optString("url");
-					videoLink.enabled = videoEmbled.optBoolean("clickable");
-					videoAds.cacheInfo = videoLink;
+					videoLink.url = videoEmbled.optString("url");
+					videoLink.clickable = videoEmbled.optBoolean("clickable");
+					videoAds.embedLink = videoLink;
 				}
 				
 				
@@ -159,7 +159,7 @@ final class FetchVideoTask extends AsyncTask<Object, Object, JSONObject> {
                     }
                     
                 }
-                videoAds.clickUrls = listImpressionUrl;
+                videoAds.impressionUrls = listImpressionUrl;
                 
                 this.loader.listener.onLoadResult(true, videoAds);
 			}else{

@@ -31,7 +31,7 @@ public class VideoAdCallback {
 				AdFlexUtils.log("Get ads successfully!");
 
 				AdFlexUtils.log("=======> tracking: fullscreen event");
-				HttpUtils.executeGet(videoAds.details.videoUrl);
+				HttpUtils.executeGet(videoAds.details.fullscreenUrl);
 				
 				VideoAds.setAdData(videoAds);
 				

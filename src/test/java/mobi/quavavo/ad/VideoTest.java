@@ -148,11 +148,11 @@ public class VideoTest {
     @Test
     public void backRefusedWhileUnskippablePlaysAndAutoCloseAndError() throws Exception {
         showAndPrepare();
-        VideoAds.getAdData().muted = false;
+        VideoAds.getAdData().skipable = false;
         controller.get().onBackPressed();
         assertFalse(controller.get().isFinishing());
 
-        VideoAds.getAdData().playable = true;
+        VideoAds.getAdData().autoClose = true;
         player.getOnCompletionListener().onCompletion(null);
         assertTrue(recorder.events.contains("closed"));
         assertTrue(controller.get().isFinishing());

@@ -42,15 +42,15 @@ public class FetchVideoTaskTest {
                 + "\"impression_urls\":[\"i1\",\"i2\"]}");
         assertEquals(true, results.get(0));
         AdInfo info = (AdInfo) results.get(1);
-        assertEquals("v.mp4 p.png 20 true true true", info.adId + " " + info.title + " " + info.duration + " " + info.muted + " " + info.clickable + " " + info.playable);
-        assertEquals("skip 4 over 9", info.imageUrl + " " + info.width + " " + info.landingUrl + " " + info.closeDelay);
-        assertEquals("m u p r f c c e", info.details.title + " " + info.details.subtitle + " " + info.details.iconUrl + " " + info.details.bannerUrl
-                + " " + info.details.videoUrl + " " + info.details.impressionUrl + " " + info.details.coverUrl + " " + info.details.trackingUrl);
-        AdItem item = (AdItem) info.urls.get(0);
-        assertEquals("t3 3", item.name + " " + item.count);
-        assertEquals("l", info.cacheInfo.label);
-        assertTrue(info.cacheInfo.enabled);
-        assertEquals("[i1, i2]", info.clickUrls.toString());
+        assertEquals("v.mp4 p.png 20 true true true", info.videoUrl + " " + info.thumbUrl + " " + info.duration + " " + info.skipable + " " + info.autoPlay + " " + info.autoClose);
+        assertEquals("skip 4 over 9", info.skipHtml + " " + info.skipTime + " " + info.overlayHtml + " " + info.overlayTime);
+        assertEquals("m u p r f c c e", info.details.muteUrl + " " + info.details.unmuteUrl + " " + info.details.pauseUrl + " " + info.details.resumeUrl
+                + " " + info.details.fullscreenUrl + " " + info.details.closeClickUrl + " " + info.details.closeUrl + " " + info.details.finishUrl);
+        AdItem item = (AdItem) info.trackingTimes.get(0);
+        assertEquals("t3 3", item.url + " " + item.time);
+        assertEquals("l", info.embedLink.url);
+        assertTrue(info.embedLink.clickable);
+        assertEquals("[i1, i2]", info.impressionUrls.toString());
     }
 
     @Test
@@ -59,9 +59,9 @@ public class FetchVideoTaskTest {
         parse("{\"video\":{\"url\":\"v.mp4\"},\"tracking_times\":[5],\"impression_urls\":[]}");
         parse("{\"video\":{\"url\":\"v.mp4\"},\"impression_urls\":[]}");
         assertEquals(true, results.get(0));
-        assertTrue(((AdInfo) results.get(1)).clickUrls.isEmpty());
+        assertTrue(((AdInfo) results.get(1)).impressionUrls.isEmpty());
         assertEquals(false, results.get(2));
         assertEquals(true, results.get(4));
-        assertTrue(((AdInfo) results.get(5)).urls.isEmpty());
+        assertTrue(((AdInfo) results.get(5)).trackingTimes.isEmpty());
     }
 }
