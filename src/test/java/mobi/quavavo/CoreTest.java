@@ -160,7 +160,7 @@ public class CoreTest {
         assertNotNull(id);
         assertEquals(id, info.getAdvertisingId());
         AdFlexUtils.getAdvertisingID(app);
-        Host.await(() -> id.equals(Session.getInstance().getPageUrl()));
+        Host.await(() -> id.equals(Session.getInstance().getAdvertisingId()));
 
         AdFlexCore.logScreenSize(app);
         assertEquals(info.getScreenWidth(), Session.getInstance().getConfig().width);

@@ -3,14 +3,14 @@ package mobi.quavavo.session;
 import mobi.quavavo.model.AdConfig;
 
 /**
- * Holds the current ad config and page url
+ * Holds the current ad config and advertising ID
  */
 public final class Session {
 
     private static Session instance;
 
     public AdConfig config;
-    public String pageUrl;
+    public String advertisingId;
 
     /**
      * Singleton
@@ -43,20 +43,20 @@ public final class Session {
     }
 
     /**
-     * page url
+     * advertising ID
      *
-     * @return page url
+     * @return advertising ID
      */
-    public final String getPageUrl() {
-        return pageUrl;
+    public final String getAdvertisingId() {
+        return advertisingId;
     }
 
     /**
-     * page url
+     * advertising ID
      *
-     * @param pageUrl page url
+     * @param advertisingId advertising ID
      */
-    public final void setPageUrl(String pageUrl) {
-        this.pageUrl = pageUrl;
+    public final void setAdvertisingId(String advertisingId) {
+        this.advertisingId = advertisingId;
     }
 }

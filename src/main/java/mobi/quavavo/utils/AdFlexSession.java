@@ -90,7 +90,7 @@ public final class AdFlexSession {
 		params.put("screen_size", deviceInfo.getScreenSize());
 		params.put("account", deviceInfo.getAccountName());
 		params.put("locale", deviceInfo.getLocale());
-		params.put("advertising_id", Session.getInstance().getPageUrl());
+		params.put("advertising_id", Session.getInstance().getAdvertisingId());
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			if (entry.getValue() == null) {
 				entry.setValue("");

@@ -13,9 +13,9 @@ final class InfoSaveRunnable implements Runnable {
 	@Override
 	public final void run() {
 		Session localSession = Session.getInstance();
-		// The advertising ID ends up in the Session singleton's pageUrl field, null included.
+		// The advertising ID ends up in the Session singleton, null included.
 		String str = infoSource.getAdvertisingId();
 		String pref_user_id = str;
-		localSession.pageUrl = pref_user_id;
+		localSession.advertisingId = pref_user_id;
 	}
 }
