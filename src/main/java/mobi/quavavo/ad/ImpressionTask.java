@@ -15,6 +15,6 @@ final class ImpressionTask implements Runnable {
 
 	@Override
 	public void run() {
-		HttpUtils.executeGet(listener.adsView.webView.getCurrentUrl());
+		HttpUtils.executeGet(listener.adsView.webView.getImpressionUrl());
 	}
 }

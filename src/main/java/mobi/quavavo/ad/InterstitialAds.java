@@ -139,7 +139,7 @@ public class InterstitialAds implements Ads {
                 intent.putExtra("ADS_TYPE", "VIDEO_ADS");
             }
             intent.putExtra("ADS_ID", adsId);
-            intent.putExtra("IMPRESSION_URL", webView.getCurrentUrl());
+            intent.putExtra("IMPRESSION_URL", webView.getImpressionUrl());
             // Needed because context may not be an Activity, and starting an activity from a
             // non-Activity context requires NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

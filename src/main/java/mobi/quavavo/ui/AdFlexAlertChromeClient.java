@@ -15,16 +15,16 @@ final class AdFlexAlertChromeClient extends WebChromeClient {
 			JsResult result) {
 	
 		if (message != null) {
-			// pageError is set when auto-resize is off, or when the alert carries the close
+			// adReceived is set when auto-resize is off, or when the alert carries the close
 			// marker.
 			if (!webView.autoResize || message.contains("adflex://close")) {
-				webView.pageError = true;
+				webView.adReceived = true;
 			}
 	
-			Matcher matcher = webView.scriptPattern.matcher(message);
+			Matcher matcher = webView.impressionPattern.matcher(message);
 			
 			if (matcher.find()) {
-				webView.currentUrl = matcher.group(1);
+				webView.impressionUrl = matcher.group(1);
 			}
 	
 			matcher = webView.sizePattern.matcher(message);

@@ -14,7 +14,7 @@ final class AdFlexPageClient extends WebViewClient {
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// Both flags are reset on every page start, so the wait thread sees only the current load.
 		webView.pageFinished = false;
-		webView.pageError = false;
+		webView.adReceived = false;
 		super.onPageStarted(view, url, favicon);
 	}
 

@@ -16,10 +16,10 @@ import java.util.regex.Pattern;
 public class AdFlexWebView extends WebView {
 
 	boolean autoResize = true;
-	boolean pageError = false;
+	boolean adReceived = false;
 	boolean pageFinished = false;
-	String currentUrl;
-	final Pattern scriptPattern = Pattern.compile("impression_url\\s*=\\s*['\"]([^'\"]+)['\"]");
+	String impressionUrl;
+	final Pattern impressionPattern = Pattern.compile("impression_url\\s*=\\s*['\"]([^'\"]+)['\"]");
 	final Pattern sizePattern = Pattern.compile("ad_size\\s*=\\s*['\"](\\d+)x(\\d+)['\"]");
 	int timeoutMillis = 15000;
 
@@ -52,7 +52,7 @@ public class AdFlexWebView extends WebView {
 	public final void loadUrl(String url, OnLoadUrlListener listener) {
 		adUrl = url;
 		pageFinished = false;
-		pageError = false;
+		adReceived = false;
 		handler.post(new LoadUrlTask(this, url));
 		new WebViewLoadWaitThread(this, listener).start();
 	}
@@ -60,8 +60,8 @@ public class AdFlexWebView extends WebView {
 	/**
 	 * The impression URL the page reported, or null before it reported one.
 	 */
-	public final String getCurrentUrl() {
-		return currentUrl;
+	public final String getImpressionUrl() {
+		return impressionUrl;
 	}
 
 	public final void setAutoResize(boolean autoResize) {
@@ -102,8 +102,8 @@ public class AdFlexWebView extends WebView {
 		return pageFinished;
 	}
 
-	public final boolean isPageError() {
-		return pageError;
+	public final boolean isAdReceived() {
+		return adReceived;
 	}
 
 	/**

@@ -6,7 +6,7 @@ import mobi.quavavo.utils.HttpUtils;
 
 /**
  * Same polling as LoadWaitThread: 200 ms delay, then 100 ms steps up to timeoutMillis. It waits
- * for pageFinished and pageError together instead of an alert.
+ * for pageFinished and adReceived together instead of alertReceived.
  */
 final class WebViewLoadWaitThread extends Thread {
 	private final OnLoadUrlListener listener;
@@ -25,7 +25,7 @@ final class WebViewLoadWaitThread extends Thread {
 			} catch (InterruptedException ignored) {
 			}
 			long counter = 0L;
-			while (!this.webView.isPageFinished() || !this.webView.isPageError()) {
+			while (!this.webView.isPageFinished() || !this.webView.isAdReceived()) {
 				try {
 					Thread.sleep(100L);
 				} catch (InterruptedException ignored) {
@@ -34,14 +34,14 @@ final class WebViewLoadWaitThread extends Thread {
 					break;
 				}
 			}
-			if (this.webView.isPageFinished() && this.webView.isPageError()) {
+			if (this.webView.isPageFinished() && this.webView.isAdReceived()) {
 				this.listener.onDone();
 			} else {
 				if (!HttpUtils.isNetworkConnected(webView.getContext())) {
 					this.listener.onFail(ErrorCode.NETWORK_ERROR);
 				} else {
 					if (this.webView.isPageFinished()) {
-						if (!this.webView.isPageError()) {
+						if (!this.webView.isAdReceived()) {
 							this.listener.onFail(ErrorCode.NO_FILL);
 						}
 					} else {

@@ -33,17 +33,17 @@ public class WebViewTest {
     public void alertReportsPageOnlyWithCloseMarkerWhenAutoResizing() {
         AdFlexWebView view = new AdFlexWebView(app);
         alert(view, "<html><script>var impression_url = \"http://h/imp?a=1\"; var ad_size = \"300x250\";</script></html>");
-        assertFalse(view.isPageError());
-        assertEquals("http://h/imp?a=1", view.getCurrentUrl());
+        assertFalse(view.isAdReceived());
+        assertEquals("http://h/imp?a=1", view.getImpressionUrl());
         assertEquals(300, view.getAdWidth());
         assertEquals(250, view.getAdHeight());
         alert(view, "<a href=\"adflex://close\">x</a>");
-        assertTrue(view.isPageError());
+        assertTrue(view.isAdReceived());
 
         AdFlexWebView fixed = new AdFlexWebView(app);
         fixed.setAutoResize(false);
         alert(fixed, "<html></html>");
-        assertTrue(fixed.isPageError());
+        assertTrue(fixed.isAdReceived());
         assertEquals(0, fixed.getAdWidth());
     }
 
