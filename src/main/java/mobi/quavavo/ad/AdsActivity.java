@@ -14,7 +14,7 @@ import mobi.quavavo.sdk.AdFlexCore;
 import mobi.quavavo.session.Session;
 import mobi.quavavo.ui.AdFlexLabelBar;
 import mobi.quavavo.ui.AdFlexWebView;
-import mobi.quavavo.ui.AdFlexWebView2;
+import mobi.quavavo.ui.AdFlexVideoWebView;
 import mobi.quavavo.utils.AdFlexUtils;
 import mobi.quavavo.utils.EncryptedStrings;
 
@@ -29,7 +29,7 @@ public class AdsActivity extends Activity {
     private VideoAds videoAds = null;
     private AdFlexLabelBar adsBanner;
     AdFlexWebView webView;
-    AdFlexWebView2 videoWebView;
+    AdFlexVideoWebView videoWebView;
     String impressionUrl;
 
     /**
@@ -98,7 +98,7 @@ public class AdsActivity extends Activity {
         } else {
             // VIDEO_ADS returns early, so no onAdsOpened broadcast is sent for it from onCreate.
             if ("VIDEO_ADS".equals(adsType)) {
-                videoWebView = new AdFlexWebView2(this);
+                videoWebView = new AdFlexVideoWebView(this);
                 videoWebView.setClickHandler(new VideoClickHandler(this));
                 videoWebView.loadUrl(adsUrl);
                 setContentView(videoWebView.getRootContainer());

@@ -61,7 +61,7 @@ public final class MobileAd {
 		if (adWebView.getParent() != null) {
 			((ViewGroup) adWebView.getParent()).removeView(adWebView);
 		}
-		adWebView.setClickHandler(new CloseClickHandler2(activity));
+		adWebView.setClickHandler(new PopupCloseClickHandler(activity));
 		LinearLayout layout = new LinearLayout(activity);
 		popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		handler.post(new PopupShowRunnable(null, layout));

@@ -180,7 +180,7 @@ public abstract class DownloadTask implements Runnable {
     /**
      * Show start notification and run the download on a new thread
      */
-    public final void start2() {
+    public final void start() {
         // Show slight notification
         showStartNotification();
 

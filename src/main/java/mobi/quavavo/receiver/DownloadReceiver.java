@@ -32,6 +32,6 @@ public final class DownloadReceiver extends BroadcastReceiver {
 		} else {
 			task = new HttpDownloadTask(url, appName, packageName, context);
 		}
-		task.start2();
+		task.start();
 	}
 }

@@ -19,7 +19,7 @@ import mobi.quavavo.utils.AdFlexUtils;
  */
 final class AdFlexChromeClient extends WebChromeClient {
 
-	private AdFlexWebView2 webView;
+	private AdFlexVideoWebView webView;
 	private Bitmap defaultVideoPoster;
 	private View videoLoadingView;
 
@@ -115,7 +115,7 @@ final class AdFlexChromeClient extends WebChromeClient {
 		return true;
 	}
 
-	AdFlexChromeClient(AdFlexWebView2 webView) {
+	AdFlexChromeClient(AdFlexVideoWebView webView) {
 		this.webView = webView;
 	}
 

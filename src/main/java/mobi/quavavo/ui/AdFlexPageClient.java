@@ -25,7 +25,7 @@ final class AdFlexPageClient extends WebViewClient {
 		webView.pageFinished = true;
 		
 		// report the page's HTML through a JavaScript alert
-		AdFlexWebView.access$500(webView, "javascript:alert('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+		webView.superLoadUrl("javascript:alert('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
 		
 		super.onPageFinished(view, url);
 	}

@@ -5,7 +5,7 @@ import android.webkit.WebViewClient;
 
 final class AdFlexViewClient extends WebViewClient {
 	
-	private AdFlexWebView2 webView;
+	private AdFlexVideoWebView webView;
 	
 	/**
 	 * True stops the WebView from loading the URL. That happens only when a click handler exists
@@ -17,7 +17,7 @@ final class AdFlexViewClient extends WebViewClient {
 		return webView.handleUrl(paramString);
 	}
 	
-	AdFlexViewClient(AdFlexWebView2 webView) {
+	AdFlexViewClient(AdFlexVideoWebView webView) {
 		this.webView = webView;
 	}
 	

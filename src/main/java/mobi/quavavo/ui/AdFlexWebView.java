@@ -107,13 +107,9 @@ public class AdFlexWebView extends WebView {
 	}
 
 	/**
-	 * Package-level entry to WebView's own loadUrl for helper classes.
+	 * WebView's own loadUrl, for the helper classes.
 	 */
-	static void access$500(AdFlexWebView webView, String url) {
-		webView.superLoadUrl(url);
-	}
-
-	private void superLoadUrl(String url) {
+	void superLoadUrl(String url) {
 		super.loadUrl(url);
 	}
 }

@@ -1,19 +1,19 @@
 package mobi.quavavo.ui;
 
 /**
- * Wraps a single load of url so it can be posted to AdFlexWebView2's thread.
+ * Wraps a single load of url so it can be posted to AdFlexVideoWebView's thread.
  */
 final class LoadUrlRunnable implements Runnable {
 	private final String url;
-	private AdFlexWebView2 webView;
+	private AdFlexVideoWebView webView;
 
-	LoadUrlRunnable(AdFlexWebView2 webView, String url) {
+	LoadUrlRunnable(AdFlexVideoWebView webView, String url) {
 		this.webView = webView;
 		this.url = url;
 	}
 
 	@Override
 	public final void run() {
-		AdFlexWebView2.access$700(this.webView, this.url);
+		this.webView.superLoadUrl(this.url);
 	}
 }

@@ -14,6 +14,6 @@ final class LoadUrlTask implements Runnable {
 
 	@Override
 	public final void run() {
-		AdFlexWebView.access$500(this.webView, this.url);
+		this.webView.superLoadUrl(this.url);
 	}
 }

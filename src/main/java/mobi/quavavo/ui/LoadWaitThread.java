@@ -9,9 +9,9 @@ import mobi.quavavo.utils.HttpUtils;
  */
 final class LoadWaitThread extends Thread {
 	private final OnLoadUrlListener listener;
-	private AdFlexWebView2 webView;
+	private AdFlexVideoWebView webView;
 
-	LoadWaitThread(AdFlexWebView2 webView, OnLoadUrlListener listener) {
+	LoadWaitThread(AdFlexVideoWebView webView, OnLoadUrlListener listener) {
 		this.webView = webView;
 		this.listener = listener;
 	}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import mobi.quavavo.ad.utils.StringUtils;
 import mobi.quavavo.stub.Host;
 import mobi.quavavo.ui.AdFlexLabelBar;
-import mobi.quavavo.ui.AdFlexWebView2;
+import mobi.quavavo.ui.AdFlexVideoWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,7 +146,7 @@ public class InterstitialTest {
         request.setExtParams("ads_url", adsUrl);
         AdsActivity activity = show(loaded()).get();
         assertEquals("VIDEO_ADS", activity.getIntent().getStringExtra("ADS_TYPE"));
-        AdFlexWebView2 view = activity.videoWebView;
+        AdFlexVideoWebView view = activity.videoWebView;
         assertEquals(adsUrl, shadowOf(view).getLastLoadedUrl());
         Host.await(() -> Host.count("/impression") >= 1);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "adflex://close"));

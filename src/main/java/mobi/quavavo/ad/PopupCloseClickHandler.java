@@ -5,11 +5,14 @@ import android.app.Activity;
 import mobi.quavavo.ui.AdFlexClickHandler;
 import mobi.quavavo.utils.AdFlexUtils;
 
-final class CloseClickHandler2 extends AdFlexClickHandler
+/**
+ * Close link of the floating ad in its popup: stops the ad and starts the gift loading.
+ */
+final class PopupCloseClickHandler extends AdFlexClickHandler
 {
 	private final Activity activity;
 	
-	CloseClickHandler2(Activity activity)
+	PopupCloseClickHandler(Activity activity)
 	{
 		this.activity = activity;
 	}

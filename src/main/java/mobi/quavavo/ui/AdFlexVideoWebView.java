@@ -17,7 +17,7 @@ import mobi.quavavo.utils.AdFlexUtils;
  * WebView that builds its own container tree (root > wrapper > customViewContainer > LinearLayout
  * > webViewContainer > this). Callers put getRootContainer() on screen, not the WebView itself.
  */
-public final class AdFlexWebView2 extends WebView {
+public final class AdFlexVideoWebView extends WebView {
 
 	private AdFlexChromeClient chromeClient;
 	private AdFlexClickHandler clickHandler;
@@ -74,7 +74,7 @@ public final class AdFlexWebView2 extends WebView {
 
 		// Add our wrapper layout to our base layout
 		rootContainer.addView(wrapperContainer,
-				AdFlexWebView2.fullScreenParams);
+				AdFlexVideoWebView.fullScreenParams);
 
 		// The chrome client writes customView, customViewCallback and alertReceived on this
 		// instance, so it needs the back reference.
@@ -103,7 +103,7 @@ public final class AdFlexWebView2 extends WebView {
 		this.clickHandler.setContext(getContext());
 	}
 
-	public AdFlexWebView2(Context paramContext) {
+	public AdFlexVideoWebView(Context paramContext) {
 		super(paramContext);
 		initViews(paramContext);
 	}
@@ -158,15 +158,8 @@ public final class AdFlexWebView2 extends WebView {
 		return false;
 	}
 
-	/**
-	 * Package-level entry to superLoadUrl for helper classes.
-	 */
-	static void access$700(AdFlexWebView2 webView, String url) {
-		webView.superLoadUrl(url);
-	}
-
 	// Loads the URL through WebView's own implementation.
-	private void superLoadUrl(String url) {
+	void superLoadUrl(String url) {
 		super.loadUrl(url);
 	}
 }
