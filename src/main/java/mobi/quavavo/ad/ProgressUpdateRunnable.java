@@ -24,7 +24,7 @@ final class ProgressUpdateRunnable implements Runnable {
 		VideoAds videoAds = progressTask.videoAds;
 		videoAds.timerText.setText(String.valueOf((int) Math.max(0, totalSeconds - currentSeconds)));
 		if (VideoAds.adData.skipable && currentSeconds >= VideoAds.adData.skipTime) {
-			videoAds.endHtmlView.setVisibility(View.VISIBLE);
+			videoAds.skipHtmlView.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 	static Button playButton;
 	AdFlexWebView overlayWebView;
 	RelativeLayout overlayLayout;
-	AdFlexWebView endHtmlView;
+	AdFlexWebView skipHtmlView;
 	
 	private VideoAdLoader adLoader;
 	private static Timer timer;
@@ -70,7 +70,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 	int currentPosition = 0;
 	boolean impressionsSent = false;
 	boolean videoFinished = false;
-	boolean endCardShown = false;
+	boolean overlayShown = false;
 	boolean skipRequested = false;
 	boolean started = false;
 	
@@ -223,15 +223,15 @@ public class VideoAds extends RelativeLayout implements Ads{
 			}
 			playButton.setOnClickListener(new PlayClickListener(this));
 			
-			endHtmlView = new AdFlexWebView(context);
-			endHtmlView.setId(1234);
+			skipHtmlView = new AdFlexWebView(context);
+			skipHtmlView.setId(1234);
 			if (adData.skipHtml.contains("adflex://close"))
 			{
-				endHtmlView.loadDataWithBaseURL(null, adData.skipHtml,  "text/html", "utf-8", null);
+				skipHtmlView.loadDataWithBaseURL(null, adData.skipHtml,  "text/html", "utf-8", null);
 			}
 
-			endHtmlView.setClickHandler(new VideoCloseHandler(this));			
-			endHtmlView.setVisibility(View.GONE);
+			skipHtmlView.setClickHandler(new VideoCloseHandler(this));			
+			skipHtmlView.setVisibility(View.GONE);
 			
 			timerText.setTextSize(20);
 		    
@@ -259,9 +259,9 @@ public class VideoAds extends RelativeLayout implements Ads{
 			overlayLayout = new RelativeLayout(context);
 			overlayLayout.addView(overlayWebView, overlayParams);
 
-			final LayoutParams endHtmlParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			endHtmlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			endHtmlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			final LayoutParams skipHtmlParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			skipHtmlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			skipHtmlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			
 			final LayoutParams playImgParams = new LayoutParams(140, 140);
 			playImgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -283,7 +283,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 			container.addView(videoView, params);
 			container.addView(playButton, playImgParams);
 			container.addView(controlsLayout, timerParams);
-			container.addView(endHtmlView, endHtmlParams);
+			container.addView(skipHtmlView, skipHtmlParams);
 			container.addView(muteCheckBox, muteImgParams);
 			container.addView(posterView);
 
@@ -362,7 +362,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 	{
 		impressionsSent = false;
 		videoFinished = false;
-		endCardShown = false;
+		overlayShown = false;
 		
 		started = true;
 		currentPosition = 0;
@@ -406,7 +406,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 	}
 	
 	/**
-	 * Does nothing for an empty overlayHtml. endCardShown is set once the runnable is posted,
+	 * Does nothing for an empty overlayHtml. overlayShown is set once the runnable is posted,
 	 * before it runs.
 	 */
 	final void showOverlayAds()
@@ -417,7 +417,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 			
 			((AdsActivity)context).runOnUiThread(new VideoOverlayRunnable(this));
 			
-			endCardShown = true;
+			overlayShown = true;
 		} catch (Exception e) {
 			AdFlexUtils.loge(e);
 		}
@@ -634,7 +634,7 @@ public class VideoAds extends RelativeLayout implements Ads{
 	/**
 	 * Tells the listener the user left the app when a touch opened the video's embed link.
 	 */
-	final void events(boolean leftApplication) {
+	final void reportLeaveApplication(boolean leftApplication) {
 		if (leftApplication && listener != null) {
 			listener.onLeaveApplication(this);
 		}

@@ -12,8 +12,8 @@ final class VideoEndRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            // If the end card is already showing, the overlay is not rebuilt.
-            if (progressTask.videoAds.endCardShown) {
+            // If the overlay is already showing, it is not rebuilt.
+            if (progressTask.videoAds.overlayShown) {
                 return;
             }
             // The player views are cleared before the overlay is shown.

@@ -21,10 +21,10 @@ final class VideoTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         if (videoAds.videoView != null) {
             // While the embed link is clickable and no skip was requested, every touch opens it
-            // in the browser and reports events(true).
+            // in the browser and reports that the user left the app.
             if (VideoAds.adData.embedLink != null && VideoAds.adData.embedLink.clickable && !videoAds.skipRequested) {
                 AndroidUtils.openUrl(videoAds.context, VideoAds.adData.embedLink.url);
-                videoAds.events(true);
+                videoAds.reportLeaveApplication(true);
             }
             // A touch during playback pauses, shows the play button and fires the pause tracking
             // GET held in details.pauseUrl.

@@ -85,10 +85,10 @@ public class VideoTest {
         Host.awaitRequest("/track {ref_code=PUB-1, event=second0}");
         assertEquals(View.VISIBLE, video.muteCheckBox.getVisibility());
 
-        assertEquals(View.GONE, video.endHtmlView.getVisibility());
+        assertEquals(View.GONE, video.skipHtmlView.getVisibility());
         playTo(5000);
         Host.awaitRequest("/track {ref_code=PUB-1, event=second5}");
-        assertEquals(View.VISIBLE, video.endHtmlView.getVisibility());
+        assertEquals(View.VISIBLE, video.skipHtmlView.getVisibility());
         assertEquals(null, video.overlayLayout.getParent());
         playTo(7000);
         Host.await(() -> video.overlayLayout.getParent() != null);
@@ -115,7 +115,7 @@ public class VideoTest {
         assertEquals(ShadowVideoView.RESUME, player.getCurrentVideoState());
 
         // The skip view's close link: close tracking, listener told, activity finished.
-        assertTrue(shadowOf(video.endHtmlView).getWebViewClient().shouldOverrideUrlLoading(video.endHtmlView, "adflex://close"));
+        assertTrue(shadowOf(video.skipHtmlView).getWebViewClient().shouldOverrideUrlLoading(video.skipHtmlView, "adflex://close"));
         Host.awaitRequest("/track {ref_code=PUB-1, event=close}");
         assertTrue(recorder.events.contains("closed"));
         assertTrue(controller.get().isFinishing());
