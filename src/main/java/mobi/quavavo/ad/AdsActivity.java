@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.RelativeLayout;
 
 import mobi.quavavo.ad.utils.StringUtils;
@@ -127,8 +128,8 @@ public class AdsActivity extends Activity {
     private void initWebViewUI() {
         // Window features must be requested before any content is set, and initLayout sets the
         // content next.
-        requestWindowFeature(1);
-        setTheme(16973840);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setTheme(android.R.style.Theme_Translucent_NoTitleBar);
         webView = new AdFlexWebView(this);
         webView.setClickHandler(new CloseClickHandler(this));
         isAds().booleanValue();

@@ -37,7 +37,7 @@ public class AdsService extends Service {
 
         // Below API 18 the service goes to the foreground with a bare Notification and also runs
         // the older onStart path.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(6677028, new Notification());
             onStart(intent, startId);
         }

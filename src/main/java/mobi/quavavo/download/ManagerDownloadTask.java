@@ -62,7 +62,7 @@ public final class ManagerDownloadTask extends DownloadTask {
      */
     public ManagerDownloadTask(String url, String appName, String packageName, Context context) {
         super(url, appName, packageName, context);
-        prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         completeReceiver = new DownloadCompleteReceiver(this, context);
     }

@@ -71,10 +71,9 @@ final class AdFlexChromeClient extends WebChromeClient {
 	public Bitmap getDefaultVideoPoster() {
 		// Decoded once and then cached.
 		if (defaultVideoPoster == null) {
-			// framework drawable resource
 			defaultVideoPoster = BitmapFactory.decodeResource(
 					webView.getResources(),
-					17301677);
+					android.R.drawable.presence_video_busy);
 		}
 		return defaultVideoPoster;
 	}

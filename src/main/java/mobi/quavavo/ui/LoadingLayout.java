@@ -11,9 +11,8 @@ public final class LoadingLayout extends RelativeLayout {
 	public LoadingLayout(Context context) {
 		super(context);
 
-		// framework progress bar style attribute
 		progressBar = new ProgressBar(context, null,
-				16842874);
+				android.R.attr.progressBarStyleLarge);
 
 		progressBar.setId(42132131);
 

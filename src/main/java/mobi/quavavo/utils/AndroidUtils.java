@@ -81,13 +81,13 @@ public final class AndroidUtils {
 	public static void openUrl(Context paramContext, String url) {
 		Intent openUrlIntent = new Intent("android.intent.action.VIEW",
 				Uri.parse(url));
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when paramContext is not an Activity.
-		openUrlIntent.setFlags(268435456);
+		// NEW_TASK is needed when paramContext is not an Activity.
+		openUrlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			// Flag 1 is GET_ACTIVITIES. The call only tests presence and throws
-			// NameNotFoundException when the stock browser is absent.
+			// The call only tests presence and throws NameNotFoundException when the stock
+			// browser is absent.
 			paramContext.getPackageManager().getPackageInfo("com.android.browser",
-					1);
+					PackageManager.GET_ACTIVITIES);
 			openUrlIntent.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
 			paramContext.startActivity(openUrlIntent);
@@ -101,7 +101,7 @@ public final class AndroidUtils {
 				browserIntent.setAction(Intent.ACTION_VIEW);
 				browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 				browserIntent.setData(Uri.parse(url));
-				browserIntent.setFlags(268435456);
+				browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				paramContext.startActivity(browserIntent);
 			} catch (Exception e1) {
 				AdFlexUtils.loge(e1);
@@ -122,7 +122,7 @@ public final class AndroidUtils {
 			openChooserIntent.setData(Uri.parse(url));
 
 			paramContext.startActivity(Intent.createChooser(openChooserIntent,
-					"Browser Chooser").setFlags(268435456));
+					"Browser Chooser").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (Exception e) {
 			AdFlexUtils.loge(e);
 		}
@@ -132,13 +132,12 @@ public final class AndroidUtils {
 	private static void openUcBrowser(Context paramContext, String url) {
 		Intent ucIntent = new Intent("android.intent.action.VIEW",
 				Uri.parse(url));
-		ucIntent.setFlags(268435456);
+		ucIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		try {
-			// Flag 1 is GET_ACTIVITIES; this only checks that UC Browser is installed before
-			// targeting it.
+			// This only checks that UC Browser is installed before targeting it.
 			paramContext.getPackageManager().getPackageInfo(
-					"com.UCMobile.intl", 1);
+					"com.UCMobile.intl", PackageManager.GET_ACTIVITIES);
 			ucIntent.setClassName("com.UCMobile.intl",
 					"com.UCMobile.main.UCMobile");
 		} catch (PackageManager.NameNotFoundException e) {
@@ -158,7 +157,7 @@ public final class AndroidUtils {
 			// The explicit installer activity is used only when com.android.packageinstaller is
 			// present.
 			context.getPackageManager().getPackageInfo(
-					"com.android.packageinstaller", 1);
+					"com.android.packageinstaller", PackageManager.GET_ACTIVITIES);
 			installIntent.setClassName("com.android.packageinstaller",
 					"com.android.packageinstaller.PackageInstallerActivity");
 		} catch (PackageManager.NameNotFoundException e) {
@@ -201,8 +200,8 @@ public final class AndroidUtils {
 
 		notification.setLatestEventInfo(paramContext, title, message,
 				pendNotifyIntent);
-		// 0x10 is Notification.FLAG_AUTO_CANCEL, so a tap removes the notification.
-		notification.flags = (notification.flags | 0x10);
+		// A tap removes the notification.
+		notification.flags = (notification.flags | Notification.FLAG_AUTO_CANCEL);
 
 		// Fixed ID 0, so each call replaces the previous notification with that ID.
 		notificationManager.notify(0, notification);
@@ -283,9 +282,8 @@ public final class AndroidUtils {
 
 		TelephonyManager tm = (TelephonyManager) paramContext
 				.getSystemService("phone");
-		// 5 is TelephonyManager.SIM_STATE_READY. Every other state, absent included, counts as no
-		// SIM.
-		boolean simReady = tm.getSimState() == 5;
+		// Every state other than ready, absent included, counts as no SIM.
+		boolean simReady = tm.getSimState() == TelephonyManager.SIM_STATE_READY;
 
 		return (airplaneOn) || (!simReady);
 	}
@@ -315,7 +313,7 @@ public final class AndroidUtils {
 		try {
 			PackageManager packageManager = paramContext.getPackageManager();
 			// firstInstallTime exists from API 9. Older releases and any failure return 0.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				PackageInfo packageInfo = packageManager.getPackageInfo(
 						paramContext.getPackageName(), 0);
 				firstInstallTime = packageInfo.firstInstallTime;
@@ -362,9 +360,9 @@ public final class AndroidUtils {
 		String marketName = "com.google.market";
 		String marketNameNew = "com.android.vending";
 		PackageManager packageManager = context.getPackageManager();
-		// 8192 is GET_UNINSTALLED_PACKAGES, so removed apps whose data was kept still match. Both
-		// the old and the current Play Store package names count.
-		List installedPackages = packageManager.getInstalledPackages(8192);
+		// Removed apps whose data was kept still match. Both the old and the current Play Store
+		// package names count.
+		List installedPackages = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		for (Iterator iterator = installedPackages.iterator(); iterator
 				.hasNext();) {
 			PackageInfo packageInfo = (PackageInfo) iterator.next();
