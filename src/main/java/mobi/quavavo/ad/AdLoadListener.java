@@ -24,7 +24,7 @@ final class AdLoadListener implements OnLoadUrlListener
 	@Override
 	public void onDone()
 	{
-		MobileAd.handler.post(new AdPositionRunnable(this, activity, position, container));
+		MobileAd.handler.post(new AdPositionRunnable(activity, position, container));
 	}
 
 	@Override

@@ -17,12 +17,11 @@ final class AdPositionRunnable implements Runnable
 	/**
 	 * Hàm tạo
 	 * 
-	 * @param listener listener đã nhận sự kiện tải xong
 	 * @param activity activity chứa quảng cáo
 	 * @param position vị trí hiển thị quảng cáo
 	 * @param container view chứa quảng cáo
 	 */
-	AdPositionRunnable(AdLoadListener listener, Activity activity, int position, ViewGroup container)
+	AdPositionRunnable(Activity activity, int position, ViewGroup container)
 	{
 		this.activity = activity;
 		this.position = position;

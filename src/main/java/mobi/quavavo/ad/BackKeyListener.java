@@ -7,7 +7,7 @@ final class BackKeyListener implements View.OnKeyListener{
 
 	private final String xRequestId;
 	
-	BackKeyListener(ShowAdRunnable src, String xRequestId)
+	BackKeyListener(String xRequestId)
 	{
 		this.xRequestId = xRequestId;
 	}

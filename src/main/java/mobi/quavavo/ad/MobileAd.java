@@ -64,7 +64,7 @@ public final class MobileAd {
 		adWebView.setClickHandler(new PopupCloseClickHandler(activity));
 		LinearLayout layout = new LinearLayout(activity);
 		popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		handler.post(new PopupShowRunnable(null, layout));
+		handler.post(new PopupShowRunnable(layout));
 	}
 
 	/**

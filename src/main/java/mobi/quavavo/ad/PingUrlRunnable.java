@@ -8,10 +8,6 @@ import mobi.quavavo.utils.HttpUtils;
 
 final class PingUrlRunnable implements Runnable{
 
-	PingUrlRunnable(ShowAdRunnable owner)
-	{
-	}
-
 	@Override
 	public void run()
 	{

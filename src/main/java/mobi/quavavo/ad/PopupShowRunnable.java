@@ -8,7 +8,7 @@ final class PopupShowRunnable implements Runnable{
 	
 	private final LinearLayout layout;
 	
-	PopupShowRunnable(Object src, LinearLayout layout)
+	PopupShowRunnable(LinearLayout layout)
 	{
 		this.layout = layout;
 	}

@@ -22,8 +22,8 @@ final class ShowAdRunnable implements Runnable
 		{
 			try
 			{
-				new Thread(new PingUrlRunnable(this)).start();
-				MobileAd.interstitialWebView.setOnKeyListener(new BackKeyListener(this, xRequestId));
+				new Thread(new PingUrlRunnable()).start();
+				MobileAd.interstitialWebView.setOnKeyListener(new BackKeyListener(xRequestId));
 				try
 				{
 					MobileAd.giftLayout.removeView(MobileAd.interstitialWebView);

@@ -71,7 +71,7 @@ public class MobileAdTest {
             {0, 20}, {width - w, 20}, {(width - w) / 2, 20},
             {0, (height - h) / 2}, {width - w, (height - h) / 2}, {(width - w) / 2, (height - h) / 2}};
         for (int position = 0; position <= 9; position++) {
-            new AdPositionRunnable(null, host, position, container).run();
+            new AdPositionRunnable(host, position, container).run();
             assertEquals("x at " + position, expected[position][0], (int) MobileAd.adWebView.getX());
             assertEquals("y at " + position, expected[position][1], (int) MobileAd.adWebView.getY());
         }
