@@ -37,10 +37,9 @@ public class AdsActivity extends Activity {
      * False only for OPEN_WEB. Every other type, including a null type, counts as an ad. The
      * result goes into each broadcast.
      */
-    private Boolean isAds() {
-        return adsType != null && "OPEN_WEB".equals(adsType)
-                && !isVideoPreMidPostAds() ? Boolean.valueOf(false)
-                : Boolean.valueOf(true);
+    private boolean isAds() {
+        return !(adsType != null && "OPEN_WEB".equals(adsType)
+                && !isVideoPreMidPostAds());
     }
 
     @Override
@@ -112,7 +111,7 @@ public class AdsActivity extends Activity {
 
             initWebViewUI();
         }
-        AdFlexUtils.sendBroadcastAction(isAds().booleanValue(), this,
+        AdFlexUtils.sendBroadcastAction(isAds(), this,
                 "onAdsOpened", adsId);
     }
 
@@ -132,9 +131,7 @@ public class AdsActivity extends Activity {
         setTheme(android.R.style.Theme_Translucent_NoTitleBar);
         webView = new AdFlexWebView(this);
         webView.setClickHandler(new CloseClickHandler(this));
-        isAds().booleanValue();
         initLayout();
-        return;
     }
 
     /**
@@ -246,7 +243,7 @@ public class AdsActivity extends Activity {
         AdFlexUtils.log("onBackPressed");
         // onAdsClosed is broadcast on every back press, even when video mode then refuses to
         // close.
-        AdFlexUtils.sendBroadcastAction(isAds().booleanValue(), this,
+        AdFlexUtils.sendBroadcastAction(isAds(), this,
                 "onAdsClosed", adsId);
 
         if (!isVideoPreMidPostAds()) {
@@ -333,10 +330,10 @@ public class AdsActivity extends Activity {
                 // A finishing activity reports the ad as closed. Any other pause is reported as
                 // leaving the application.
                 if (isFinishing()) {
-                    AdFlexUtils.sendBroadcastAction(isAds().booleanValue(),
+                    AdFlexUtils.sendBroadcastAction(isAds(),
                             this, "onAdsClosed", adsId);
                 } else {
-                    AdFlexUtils.sendBroadcastAction(isAds().booleanValue(),
+                    AdFlexUtils.sendBroadcastAction(isAds(),
                             this, "onLeaveApplication", adsId);
                 }
             }

@@ -17,9 +17,9 @@ final class VideoProgressTask extends TimerTask {
             if (!videoAds.videoFinished) {
                 if (videoAds.videoView.isPlaying()) {
                     // Both are rounded, so the current seconds never exceed the total while playing.
-                    float videoTotalTime = (float) Math.round(videoAds.videoView.getDuration() / 1000f);
-                    float currentSeconds = (float) Math.round(videoAds.videoView.getCurrentPosition() / 1000f);
-                    float previousSeconds = (float) Math.round(videoAds.currentPosition / 1000f);
+                    float videoTotalTime = Math.round(videoAds.videoView.getDuration() / 1000f);
+                    float currentSeconds = Math.round(videoAds.videoView.getCurrentPosition() / 1000f);
+                    float previousSeconds = Math.round(videoAds.currentPosition / 1000f);
                     AdFlexUtils.log("currentSeconds: " + currentSeconds + "s");
                     ((AdsActivity) videoAds.context).runOnUiThread(new ProgressUpdateRunnable(this, videoTotalTime, currentSeconds, previousSeconds));
                     if (currentSeconds <= videoTotalTime) {

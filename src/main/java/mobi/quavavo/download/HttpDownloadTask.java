@@ -55,8 +55,8 @@ public final class HttpDownloadTask extends DownloadTask {
         try {
             HttpURLConnection.setFollowRedirects(true);
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout((int) 60000);
-            connection.setReadTimeout((int) 60000);
+            connection.setConnectTimeout(60000);
+            connection.setReadTimeout(60000);
             connection.addRequestProperty("User-Agent", System.getProperty("http.agent"));
             connection.setRequestMethod("GET");
             connection.setDoOutput(false);
@@ -108,8 +108,8 @@ public final class HttpDownloadTask extends DownloadTask {
                 return;
             }
             HttpURLConnection connection2 = (HttpURLConnection) new URL(matcher.group(1)).openConnection();
-            connection2.setConnectTimeout((int) 60000);
-            connection2.setReadTimeout((int) 60000);
+            connection2.setConnectTimeout(60000);
+            connection2.setReadTimeout(60000);
             connection2.addRequestProperty("User-Agent", System.getProperty("http.agent"));
             connection2.setRequestMethod("GET");
             connection2.setDoOutput(false);

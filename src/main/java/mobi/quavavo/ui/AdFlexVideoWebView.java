@@ -103,9 +103,9 @@ public final class AdFlexVideoWebView extends WebView {
 		this.clickHandler.setContext(getContext());
 	}
 
-	public AdFlexVideoWebView(Context paramContext) {
-		super(paramContext);
-		initViews(paramContext);
+	public AdFlexVideoWebView(Context context) {
+		super(context);
+		initViews(context);
 	}
 
 	public final FrameLayout getRootContainer() {

@@ -12,9 +12,9 @@ final class AdFlexViewClient extends WebViewClient {
 	 * and accepts it.
 	 */
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView paramWebView,
-			String paramString) {
-		return webView.handleUrl(paramString);
+	public final boolean shouldOverrideUrlLoading(WebView view,
+			String url) {
+		return webView.handleUrl(url);
 	}
 	
 	AdFlexViewClient(AdFlexVideoWebView webView) {

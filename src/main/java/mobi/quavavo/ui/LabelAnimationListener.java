@@ -13,12 +13,12 @@ final class LabelAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 		
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 		AdFlexUtils.log("animation end");
 		// Acts only after a hide request, so a show animation leaves state VISIBLE. If labelView
 		// were null, state would stay UNSUCCESS.
@@ -32,7 +32,7 @@ final class LabelAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 		
 		
 	}

@@ -16,7 +16,7 @@ final class LabelClickListener implements View.OnClickListener {
 	 * From HIDDEN, the label is shown and slides in from 100 px to the left. From any other state,
 	 * a zero-distance 700 ms animation only times the hide done by the end listener.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		TranslateAnimation animation;
 		if (this.bar.state == LabelState.HIDDEN) {
 			this.bar.state = LabelState.VISIBLE;

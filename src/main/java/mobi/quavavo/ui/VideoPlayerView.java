@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 /**
- * pause() and start() call VideoView first. playbackListener can be set only from inside this
- * class.
+ * The ad's VideoView. playbackListener can be set only from inside this class.
  */
 public final class VideoPlayerView extends VideoView {
 
@@ -34,17 +33,11 @@ public final class VideoPlayerView extends VideoView {
 	@Override
 	public final void pause() {
 		super.pause();
-		if (playbackListener != null) {
-			PlaybackListener listener = playbackListener;
-		}
 	}
 
 	@Override
 	public final void start() {
 		super.start();
-		if (playbackListener != null) {
-			PlaybackListener listener = playbackListener;
-		}
 	}
 
 }

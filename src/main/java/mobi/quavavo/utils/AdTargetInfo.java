@@ -22,16 +22,16 @@ public final class AdTargetInfo {
 		this.extras = new HashMap();
 	}
 
-	public void setGender(Gender paramGender) {
-		this.gender = paramGender;
+	public void setGender(Gender gender) {
+		this.gender = gender;
 	}
 
 	public Gender getGender() {
 		return this.gender;
 	}
 
-	public void setAge(Integer paramInteger) {
-		this.age = paramInteger;
+	public void setAge(Integer age) {
+		this.age = age;
 	}
 
 	public Integer getAge() {
@@ -41,8 +41,8 @@ public final class AdTargetInfo {
 	/**
 	 * A repeated key overwrites the earlier extra value.
 	 */
-	public void putExtra(String paramString1, String paramString2) {
-		this.extras.put(paramString1, paramString2);
+	public void putExtra(String key, String value) {
+		this.extras.put(key, value);
 	}
 
 	public Map getExtras() {

@@ -261,15 +261,14 @@ public final class AndroidUtils {
 
 	public static String getLaunchClassName(Context context) {
 		String packageName = context.getPackageName();
-		PackageManager localPackageManager = context.getPackageManager();
-		Intent intent = localPackageManager
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = packageManager
 				.getLaunchIntentForPackage(packageName);
 		// Returns "" when the app has no launcher intent.
 		if (intent == null) {
 			return "";
 		}
-		String str = intent.getComponent().getClassName();
-		return str;
+		return intent.getComponent().getClassName();
 	}
 
 	@SuppressWarnings("unused")
@@ -401,15 +400,11 @@ public final class AndroidUtils {
 
 	public static Boolean isUnknownSourcesEnabled(Context context) {
 		try {
-			ContentResolver localContentResolver = context
+			ContentResolver contentResolver = context
 					.getContentResolver();
-			String str = "install_non_market_apps";
 			// Without a default, getInt throws SettingNotFoundException when the setting is
 			// absent, and that yields false.
-			int i = Settings.Secure.getInt(localContentResolver, str);
-			boolean bool = i == 1;
-
-			return Boolean.valueOf(bool);
+			return Settings.Secure.getInt(contentResolver, "install_non_market_apps") == 1;
 		} catch (Exception e) {
 			AdFlexUtils.loge(e);
 		}

@@ -17,65 +17,63 @@ public class Base64Codec {
 	private static int URL_SAFE = 8;
 	private static int NO_CLOSE = 16;
 
-	public static byte[] decodeString(String paramString, int paramInt) {
+	public static byte[] decodeString(String input, int flags) {
 		// the given flags are not used; decoding always runs with flags 0
-		return decodeBytes(paramString.getBytes(), 0);
+		return decodeBytes(input.getBytes(), 0);
 	}
 
-	private static byte[] decodeBytes(byte[] input, int paramInt) {
-		return decodeRange(input, 0, input.length, paramInt);
+	private static byte[] decodeBytes(byte[] input, int flags) {
+		return decodeRange(input, 0, input.length, flags);
 	}
 
-	private static byte[] decodeRange(byte[] paramArrayOfByte, int start,
-			int paramInt2, int paramInt3) {
-		Base64Decoder localBase64Decoder = new Base64Decoder(paramInt3,
-				new byte[paramInt2 * 3 / 4]);
-		if (!localBase64Decoder.process(paramArrayOfByte, 0, paramInt2,
+	private static byte[] decodeRange(byte[] input, int start,
+			int len, int flags) {
+		Base64Decoder decoder = new Base64Decoder(flags,
+				new byte[len * 3 / 4]);
+		if (!decoder.process(input, 0, len,
 				true)) {
 			throw new IllegalArgumentException("bad base-64");
 		}
-		byte[] arrayOfByte = localBase64Decoder.buffer;
-		// The buffer is returned as is when full. Otherwise only outputLength bytes are copied,
+		byte[] output = decoder.buffer;
+		// The buffer is returned as is when full. Otherwise only decoder.length bytes are copied,
 		// e.g. "QQ==" gets a 3-byte buffer but yields 1 byte.
-		if (localBase64Decoder.length == arrayOfByte.length) {
-			return arrayOfByte;
+		if (decoder.length == output.length) {
+			return output;
 		}
-		int length = localBase64Decoder.length;
+		int length = decoder.length;
 
 		byte[] result = new byte[length];
 
-		System.arraycopy(arrayOfByte, 0, result, 0, length);
+		System.arraycopy(output, 0, result, 0, length);
 
 		return result;
 	}
 
 	@SuppressWarnings("unused")
-	private static String encodeToString(byte[] paramArrayOfByte,
-			int paramInt) {
+	private static String encodeToString(byte[] input,
+			int flags) {
 		try {
-			String str = new String(encodeRange(paramArrayOfByte, 0,
-					paramArrayOfByte.length, paramInt), "US-ASCII");
-			return str;
+			return new String(encodeRange(input, 0,
+					input.length, flags), "US-ASCII");
 		} catch (UnsupportedEncodingException e) {
 			throw new AssertionError(e);
 		}
 	}
 
 	@SuppressWarnings("unused")
-	private static String encodeRangeToString(byte[] paramArrayOfByte,
-			int paramInt1, int paramInt2, int paramInt3) {
+	private static String encodeRangeToString(byte[] input,
+			int offset, int len, int flags) {
 		try {
-			String str = new String(encodeRange(paramArrayOfByte, paramInt1,
-					paramInt2, paramInt3), "US-ASCII");
-			return str;
+			return new String(encodeRange(input, offset,
+					len, flags), "US-ASCII");
 		} catch (UnsupportedEncodingException e) {
 			throw new AssertionError(e);
 		}
 	}
 
 	@SuppressWarnings("unused")
-	private static byte[] encodeBytes(byte[] input, int paramInt) {
-		return encodeRange(input, 0, input.length, paramInt);
+	private static byte[] encodeBytes(byte[] input, int flags) {
+		return encodeRange(input, 0, input.length, flags);
 	}
 
 	private static byte[] encodeRange(byte[] input, int offset, int len,

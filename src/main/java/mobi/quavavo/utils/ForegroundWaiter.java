@@ -22,18 +22,16 @@ public final class ForegroundWaiter extends Thread {
 		for (;;) {
 			try {
 				sleep(500L);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 				// an interrupt does not stop the wait
 			}
 			current += 500L;
 			if (current >= timeoutMillis) {
 				break;
 			}
-			Context context = this.context;
 			String topPackage = AndroidUtils.getTopPackageName(context);
-			String foregroundPackage = topPackage;
 
-			boolean foreground = foregroundPackage.equals(context
+			boolean foreground = topPackage.equals(context
 					.getPackageName());
 
 			if (foreground) {

@@ -6,16 +6,13 @@ import mobi.quavavo.session.Session;
 final class InfoSaveRunnable implements Runnable {
 	private final DeviceInfo infoSource;
 
-	InfoSaveRunnable(DeviceInfo paramSource) {
-		this.infoSource = paramSource;
+	InfoSaveRunnable(DeviceInfo infoSource) {
+		this.infoSource = infoSource;
 	}
 
 	@Override
 	public final void run() {
-		Session localSession = Session.getInstance();
 		// The advertising ID ends up in the Session singleton, null included.
-		String str = infoSource.getAdvertisingId();
-		String pref_user_id = str;
-		localSession.advertisingId = pref_user_id;
+		Session.getInstance().advertisingId = infoSource.getAdvertisingId();
 	}
 }

@@ -17,12 +17,12 @@ final class ReportDownloadThread extends Thread {
 	private final String title;
 	private final String message;
 	private final String detail;
-	private AdFlexSession paramSource;
+	private AdFlexSession session;
 	private final String url;
 
-	ReportDownloadThread(AdFlexSession paramSource, String title,
+	ReportDownloadThread(AdFlexSession session, String title,
 			String message, String detail, String url) {
-		this.paramSource = paramSource;
+		this.session = session;
 		this.title = title;
 		this.message = message;
 		this.detail = detail;
@@ -32,18 +32,17 @@ final class ReportDownloadThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			Map<String, String> parameters = paramSource.buildParams();
+			Map<String, String> parameters = session.buildParams();
 			// Put after buildParams, so these five keys override same-named session params.
 			parameters.put("title", title);
 			parameters.put("msg", message);
 			parameters.put("detail", detail);
 			parameters.put("action", "download_report");
 			parameters.put("url", url);
-			String reportUrl = paramSource.buildReportUrl(parameters);
+			String reportUrl = session.buildReportUrl(parameters);
 			HttpGet getReportUrl = new HttpGet(reportUrl);
 			DefaultHttpClient httpClient = HttpUtils.createHttpClient();
-			HttpResponse httpResponse = null;
-			httpResponse = httpClient.execute(getReportUrl);
+			HttpResponse httpResponse = httpClient.execute(getReportUrl);
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
 				StringBuilder logMsg = new StringBuilder();
 				logMsg.append("Report AdFlex fail (status code = ");
@@ -53,8 +52,7 @@ final class ReportDownloadThread extends Thread {
 				return;
 			}
 
-			String responseBody = null;
-			responseBody = EntityUtils.toString(httpResponse.getEntity());
+			String responseBody = EntityUtils.toString(httpResponse.getEntity());
 			try {
 				// Parsed only to check that the reply is JSON. The object is discarded and a parse
 				// failure is only logged.

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 final class ReportTitleThread extends Thread {
 	private final String title;
 	private final String message;
-	private AdFlexSession paramSource;
+	private AdFlexSession session;
 
-	ReportTitleThread(AdFlexSession paramSource, String title, String message) {
-		this.paramSource = paramSource;
+	ReportTitleThread(AdFlexSession session, String title, String message) {
+		this.session = session;
 		this.title = title;
 		this.message = message;
 	}
@@ -26,16 +26,15 @@ final class ReportTitleThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			Map map = paramSource.buildParams();
+			Map map = session.buildParams();
 			// These are put after buildParams, so they replace any session param with the same
 			// key.
 			map.put("title", title);
 			map.put("msg", message);
-			String reportUrl = paramSource.buildReportUrl(map);
+			String reportUrl = session.buildReportUrl(map);
 			HttpGet getReportUrl = new HttpGet(reportUrl);
 			DefaultHttpClient httpClient = HttpUtils.createHttpClient();
-			HttpResponse httpResponse = null;
-			httpResponse = httpClient.execute(getReportUrl);
+			HttpResponse httpResponse = httpClient.execute(getReportUrl);
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
 				StringBuilder logMsg = new StringBuilder();
 				logMsg.append("Report AdFlex fail (status code = ");
@@ -45,8 +44,7 @@ final class ReportTitleThread extends Thread {
 				return;
 			}
 
-			String responseBody = null;
-			responseBody = EntityUtils.toString(httpResponse.getEntity());
+			String responseBody = EntityUtils.toString(httpResponse.getEntity());
 			try {
 				// The body is parsed only to check that it is JSON. The object is dropped and a
 				// parse error is just logged.

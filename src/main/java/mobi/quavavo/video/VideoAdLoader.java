@@ -22,8 +22,7 @@ public final class 	VideoAdLoader {
 	static String buildAppUrl() {
 		HashMap params = new HashMap();
 		params.put("ads_type", "video");
-		String adUrl = AdFlexSession.getInstance(context).buildAdsUrl("app", params, false);
-		return adUrl;
+		return AdFlexSession.getInstance(context).buildAdsUrl("app", params, false);
 	}
 
 	/**
