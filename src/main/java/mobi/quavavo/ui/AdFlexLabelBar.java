@@ -56,7 +56,7 @@ public final class AdFlexLabelBar extends LinearLayout {
 		copyrightView.setPadding(1, 0, 3, 0);
 		copyrightView.setId(222);
 		copyrightView.setTextColor(textColor);
-		copyrightView.setBackgroundDrawable(AdFlexUtils.createUserDrawable(backgroundColor, 30));
+		copyrightView.setBackgroundDrawable(AdFlexUtils.createRoundedDrawable(backgroundColor, 30));
 		copyrightView.setClickable(true);
 		
 		addView(labelView);

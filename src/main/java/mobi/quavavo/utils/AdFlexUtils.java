@@ -71,7 +71,7 @@ public final class AdFlexUtils {
 	/**
 	 * A rounded rectangle in the given #AARRGGBB colour.
 	 */
-	public static Drawable createUserDrawable(String color, int radius) {
+	public static Drawable createRoundedDrawable(String color, int radius) {
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setColor(Color.parseColor(color));
 		drawable.setCornerRadius(radius);
