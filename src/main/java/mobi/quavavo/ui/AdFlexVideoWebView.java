@@ -16,6 +16,7 @@ import mobi.quavavo.utils.AdFlexUtils;
 /**
  * WebView that builds its own container tree (root > wrapper > customViewContainer > LinearLayout
  * > webViewContainer > this). Callers put getRootContainer() on screen, not the WebView itself.
+ * AdsActivity shows VIDEO_ADS pages in it; a page's full-screen video goes into customViewContainer.
  */
 public final class AdFlexVideoWebView extends WebView {
 
